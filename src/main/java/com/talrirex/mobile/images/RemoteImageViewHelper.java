@@ -182,11 +182,11 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
             RemoteImageDescriptor fDescriptor = descriptor;
             int cWidth = _imageView.getWidth();
             int cHeight = _imageView.getHeight();
-            if (cWidth <= 0)
+            if (cWidth <= 0 && _imageView.getLayoutParams() != null)
             {
                 cWidth = _imageView.getLayoutParams().width;
             }
-            if (cHeight <= 0)
+            if (cHeight <= 0 && _imageView.getLayoutParams() != null)
             {
                 cHeight = _imageView.getLayoutParams().height;
             }

@@ -63,7 +63,7 @@ public class UniverseModel implements Parcelable {
             R.raw.li_announces_orders,
             "http://www.prestige-homes.example");
     public final static UniverseModel luxRentUniverse = new UniverseModel(
-            "lr.sale",
+            "lr.rent",
             R.raw.ws_universe_lr_rent_settings,
             R.raw.li_announces_orders,
             "http://www.prestige-homes.example");

@@ -111,7 +111,7 @@ public class AgencyModel	extends ContactModel
 
 		final String identifier = J.optFString(serialization, "identifier");
 		final String prestoIdentifier = J.optFString(serialization, "prestoIdentifier");
-		final String description = J.optFString(serialization, "text");
+		final String description = J.optFString(serialization, "description");
 		final String appDownloadLink = J.optFString(serialization, "appDownloadLink");
 		final JSONObject countJSON = serialization.optJSONObject("countByUniverse");
 

@@ -185,7 +185,7 @@ public class SearchModel implements JSONableAndParcelable {
 		_creationDate = J.optLong(jsonObject, "creationDate", 0L);
 		_readDate = J.optLong(jsonObject, "readDate", 0L);
 		_universe = UniverseModel.universeByIdentifierMap.get(jsonObject.get("universe"));
-		_criteriaByKeyMap = J.deserializeMap(jsonObject.optJSONObject("criterias"), Collections.<String, CriteriaModel> emptyMap());
+		_criteriaByKeyMap = J.deserializeMap(jsonObject.optJSONObject("criterias"), new HashMap<String, CriteriaModel>());
 		_newCount = J.optInt(jsonObject, "newCount", 0);
 	}
 

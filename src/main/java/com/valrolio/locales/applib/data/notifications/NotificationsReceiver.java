@@ -19,7 +19,7 @@ public class NotificationsReceiver extends BroadcastReceiver
 
     public static PendingIntent createPendingIntent(Context context)
     {
-        return PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationsReceiver.class), 0);
+        return PendingIntent.getBroadcast(context, 0, new Intent(context, NotificationsReceiver.class), PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void cancelAlarm(Context context)

@@ -1,11 +1,13 @@
 package com.valrolio.locales.applib.data.notifications;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.talrirex.mobile.logs.CLog;
@@ -19,6 +21,8 @@ public class NotificationsService extends Service implements SearchesPreferences
 {
 
     private final static int    NOTIFICATIONID_COUNT        = 42;
+
+    private final static String NOTIFICATIONCHANNEL_ID      = "announces";
 
     private static int          _disabledNotificationsStack = 0;
 
@@ -90,9 +94,8 @@ public class NotificationsService extends Service implements SearchesPreferences
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if ((count != 0) && (_disabledNotificationsStack <= 0))
         {
-            Notification notification = new Notification(R.drawable.l_notification_icn24, null, System.currentTimeMillis());
             PendingIntent i = PendingIntent.getActivity(context, 0, HomeActivity.createIntentFromNotification(context).setFlags(
-                    Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent.FLAG_ACTIVITY_NEW_TASK), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             String notificationString;
             if (count == 1)
             {
@@ -101,6 +104,14 @@ public class NotificationsService extends Service implements SearchesPreferences
             {
                 notificationString = context.getString(R.string.announces_notification_x_new_announces, U.formatNumber(count));
             }
+            Notification.Builder builder = new Notification.Builder(context);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            {
+                manager.createNotificationChannel(new NotificationChannel(NOTIFICATIONCHANNEL_ID, context.getString(R.string.locale_app_name), NotificationManager.IMPORTANCE_DEFAULT));
+                builder.setChannelId(NOTIFICATIONCHANNEL_ID);
+            }
+            Notification notification = builder.setSmallIcon(R.drawable.l_notification_icn24).setContentTitle(context.getString(R.string.locale_app_name))
+                    .setContentText(notificationString).setContentIntent(i).build();
             notification.flags = Notification.FLAG_AUTO_CANCEL;
             notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
             if (count > 99)
@@ -110,7 +121,6 @@ public class NotificationsService extends Service implements SearchesPreferences
             {
                 notification.number = count;
             }
-            notification.setLatestEventInfo(context, context.getString(R.string.locale_app_name), notificationString, i);
             manager.notify(NOTIFICATIONID_COUNT, notification);
         } else
         {
