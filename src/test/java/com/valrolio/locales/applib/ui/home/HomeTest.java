@@ -1,7 +1,6 @@
 package com.valrolio.locales.applib.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,9 +9,13 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.at.ATTag;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.main.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -20,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ListingsServer;
 
@@ -41,24 +43,84 @@ public class HomeTest
 		server.stop();
 	}
 
-	@Test
-	public void splashOpensHomeWithTheNewestGalleryAnnounces()
+	/** Launches the app as the launcher does and follows the splash screen to Home. */
+	public static HomeActivity launchHome()
 	{
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		TestSupport.waitFor(() -> main.isFinishing());
 		final Intent home = shadowOf(main).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		final HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-		final ListView list = activity.findViewById(R.id.last_announces);
+		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+	}
+
+	/** The rows of Home's latest announces: "price | city | type • area • rooms". */
+	public static List<String> listedAnnounces(final HomeActivity home)
+	{
+		final ListView list = home.findViewById(R.id.last_announces);
 		final ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
+		final List<String> rows = new ArrayList<String>();
+		for (int index = 0; index < adapter.getCount(); index++)
 		{
-			final View row = adapter.getView(i, null, list);
+			final View row = adapter.getView(index, null, list);
 			final TextView price = row.findViewById(R.id.announce_price);
-			final TextView locality = row.findViewById(R.id.announce_locality);
-			final TextView properties = row.findViewById(R.id.announce_properties);
-			System.out.println((price == null ? "more" : price.getText() + " | " + locality.getText() + " | " + properties.getText()));
+			if (price != null)
+			{
+				rows.add(price.getText() + " | " + ((TextView) row.findViewById(R.id.announce_locality)).getText() + " | "
+						+ ((TextView) row.findViewById(R.id.announce_properties)).getText().toString().replace('\n', ' '));
+			}
 		}
-		assertTrue(adapter.getCount() > 0);
+		return rows;
+	}
+
+	@Test
+	public void splashOpensHomeWithTheNewestGalleryAnnounces()
+	{
+		ATTag.HITS.clear();
+		final HomeActivity home = launchHome();
+		home.onWindowFocusChanged(true);
+		assertEquals("last_announces_pageview", ATTag.HITS.get(ATTag.HITS.size() - 1).get("p"));
+		assertEquals("[465 000 € | Villeurbanne (69100) | Maison 120 m² • 5 pièces, "
+				+ "320 000 € | Lyon 3e (69003) | Appartement 68 m² • 3 pièces, "
+				+ "690 000 € | Écully (69130) | Maison 180 m² • 6 pièces]", listedAnnounces(home).toString());
+		assertEquals(View.GONE, home.findViewById(R.id.last_loading).getVisibility());
+	}
+
+	@Test
+	public void refreshReloadsAndTheMenuOpensAndCloses()
+	{
+		final HomeActivity home = launchHome();
+		final View loading = home.findViewById(R.id.last_loading);
+		home.findViewById(R.id.header_right_button_1).performClick();
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		TestSupport.waitFor(() -> loading.getVisibility() == View.GONE);
+		assertEquals(3, listedAnnounces(home).size());
+
+		final View menu = home.findViewById(R.id.home_sections_menu);
+		home.findViewById(R.id.header_left_button).performClick();
+		assertEquals(View.VISIBLE, menu.getVisibility());
+		menu.performClick();
+		assertEquals(View.GONE, menu.getVisibility());
+		home.findViewById(R.id.header_left_button).performClick();
+		final ListView sections = menu.findViewById(R.id.menu_list);
+		assertEquals(7, sections.getAdapter().getCount());
+		sections.performItemClick(null, 1, 1);
+		assertEquals(View.GONE, menu.getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.searches_new).getVisibility());
+	}
+
+	@Test
+	public void homeOpensWhenTheServerCannotBeReached() throws Exception
+	{
+		server.stop();
+		try
+		{
+			final HomeActivity home = launchHome();
+			assertEquals(0, listedAnnounces(home).size());
+			TestSupport.waitFor(() -> home.findViewById(R.id.last_loading).getVisibility() == View.GONE);
+		}
+		finally
+		{
+			startServer();
+		}
 	}
 }
