@@ -91,7 +91,8 @@ public class RemoteImageViewHelperTest
 		view.setLayoutParams(new ViewGroup.LayoutParams(182, 137));
 		view.setImageDrawable(placeholder);
 		final RemoteImageViewHelper helper = RemoteImageViewHelper.getHelperForImageView(view);
-		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5001", "p1"));
+		// A picture that no list shows at this size: a download of another test that did not wait for it stays in flight
+		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p6"));
 		_waitForDownloads();
 		Drawable shown = view.getDrawable();
 		if (shown instanceof TransitionDrawable)
@@ -103,7 +104,7 @@ public class RemoteImageViewHelperTest
 		assertEquals("182x137", bitmap.getWidth() + "x" + bitmap.getHeight());
 
 		// The view is reused for a picture that the server does not have
-		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5001", "p9"));
+		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p9"));
 		_waitForDownloads();
 		assertSame(placeholder, view.getDrawable());
 	}
