@@ -43,8 +43,8 @@ public final class RemoteImagesHelper
      * Package Implementation Details
      ******************************************************/
 
-    /** Runs the downloads (replaceable by tests of this package). */
-    static Executor executor = Executors.newCachedThreadPool();
+    /** Runs the downloads. */
+    private static final Executor _executor = Executors.newCachedThreadPool();
 
     /**
      * Starts the download of the slot now if a worker is free, else queues it.
@@ -68,7 +68,7 @@ public final class RemoteImagesHelper
     private static void _start(final RemoteImageSlot slot)
     {
         _running++;
-        executor.execute(new Runnable()
+        _executor.execute(new Runnable()
         {
             @Override
             public void run()

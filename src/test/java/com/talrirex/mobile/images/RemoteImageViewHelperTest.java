@@ -2,7 +2,6 @@ package com.talrirex.mobile.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -18,12 +16,7 @@ import com.valrolio.core.model.PlatformModel;
 import com.valrolio.locales.applib.LocaleApplication;
 import com.valrolio.locales.applib.TestSupport;
 
-import java.util.concurrent.Executor;
-import java.util.concurrent.atomic.AtomicInteger;
-
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +30,6 @@ public class RemoteImageViewHelperTest
 {
 	private static ListingsServer server;
 
-	/** Downloads not finished yet. */
-	private static final AtomicInteger _downloads = new AtomicInteger();
-
-	private Executor _executor;
-
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
@@ -54,36 +42,8 @@ public class RemoteImageViewHelperTest
 		server.stop();
 	}
 
-	@Before
-	public void countDownloads()
-	{
-		_executor = RemoteImagesHelper.executor;
-		final Executor executor = _executor;
-		RemoteImagesHelper.executor = command ->
-		{
-			_downloads.incrementAndGet();
-			executor.execute(() ->
-			{
-				try
-				{
-					command.run();
-				}
-				finally
-				{
-					_downloads.decrementAndGet();
-				}
-			});
-		};
-	}
-
-	@After
-	public void restoreExecutor()
-	{
-		RemoteImagesHelper.executor = _executor;
-	}
-
 	@Test
-	public void showsTheServedImageThenTheDefaultOneWhenTheImageCannotBeHad()
+	public void showsTheServedImageThenTheDefaultOneWhenTheImageCannotBeHad() throws Exception
 	{
 		final PlatformModel platform = LocaleApplication.getConfig().getPlatform();
 		final Drawable placeholder = new ColorDrawable(Color.GRAY);
@@ -91,9 +51,8 @@ public class RemoteImageViewHelperTest
 		view.setLayoutParams(new ViewGroup.LayoutParams(182, 137));
 		view.setImageDrawable(placeholder);
 		final RemoteImageViewHelper helper = RemoteImageViewHelper.getHelperForImageView(view);
-		// A picture that no list shows at this size: a download of another test that did not wait for it stays in flight
 		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p6"));
-		_waitForDownloads();
+		TestSupport.waitForImages();
 		Drawable shown = view.getDrawable();
 		if (shown instanceof TransitionDrawable)
 		{
@@ -105,14 +64,7 @@ public class RemoteImageViewHelperTest
 
 		// The view is reused for a picture that the server does not have
 		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p9"));
-		_waitForDownloads();
+		TestSupport.waitForImages();
 		assertSame(placeholder, view.getDrawable());
-	}
-
-	/** Runs the main looper until the downloads are over and delivered (the download queue is static). */
-	private static void _waitForDownloads()
-	{
-		TestSupport.waitFor(() -> _downloads.get() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

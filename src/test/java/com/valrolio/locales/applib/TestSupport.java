@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.talrirex.mobile.images.RemoteImagesHelper;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +20,27 @@ public final class TestSupport
 	public static ListingsServer startServer() throws IOException
 	{
 		return ListingsServer.start(URI.create(System.getProperty("locale.ws.prefix", "http://localhost:8180/ws/")).getPort());
+	}
+
+	/**
+	 * Runs the main looper until the remote image downloads have finished: their queue is static and outlives a test,
+	 * whose main looper is dropped at its end.
+	 */
+	public static void waitForImages() throws Exception
+	{
+		final Field running = RemoteImagesHelper.class.getDeclaredField("_running");
+		running.setAccessible(true);
+		waitFor(() ->
+		{
+			try
+			{
+				return running.getInt(null) == 0;
+			}
+			catch (IllegalAccessException exception)
+			{
+				throw new RuntimeException(exception);
+			}
+		});
 	}
 
 	/** Runs the main looper until the condition holds (web results arrive there from worker threads). */

@@ -17,6 +17,7 @@ import com.valrolio.locales.applib.ui.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +42,12 @@ public class HomeTest
 	public static void stopServer()
 	{
 		server.stop();
+	}
+
+	@After
+	public void finishImages() throws Exception
+	{
+		TestSupport.waitForImages();
 	}
 
 	/** Launches the app as the launcher does and follows the splash screen to Home. */
