@@ -16,32 +16,14 @@ import com.valrolio.core.model.PlatformModel;
 import com.valrolio.locales.applib.LocaleApplication;
 import com.valrolio.locales.applib.TestSupport;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class RemoteImageViewHelperTest
+public class RemoteImageViewHelperTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void showsTheServedImageThenTheDefaultOneWhenTheImageCannotBeHad() throws Exception
 	{
@@ -52,7 +34,7 @@ public class RemoteImageViewHelperTest
 		view.setImageDrawable(placeholder);
 		final RemoteImageViewHelper helper = RemoteImageViewHelper.getHelperForImageView(view);
 		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p6"));
-		TestSupport.waitForImages();
+		finishImages();
 		Drawable shown = view.getDrawable();
 		if (shown instanceof TransitionDrawable)
 		{
@@ -64,7 +46,7 @@ public class RemoteImageViewHelperTest
 
 		// The view is reused for a picture that the server does not have
 		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p9"));
-		TestSupport.waitForImages();
+		finishImages();
 		assertSame(placeholder, view.getDrawable());
 	}
 }

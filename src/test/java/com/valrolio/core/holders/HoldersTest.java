@@ -26,37 +26,19 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HoldersTest
+public class HoldersTest extends TestSupport
 {
-	private static ListingsServer server;
-
 	private final Context _context = RuntimeEnvironment.getApplication();
 
 	private final PlatformModel _platform = LocaleApplication.getConfig().getPlatform();
 
 	private final List<String> _events = new ArrayList<>();
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
 
 	@Test
 	public void announcesArePagedWithoutGapOrDuplicateKeptThroughABundleAndCompletedOnDemand()
@@ -94,7 +76,7 @@ public class HoldersTest
 		}
 		finally
 		{
-			server = TestSupport.startServer();
+			startServer();
 		}
 		holder.retrySearch(true);
 		TestSupport.waitFor(() -> holder.size() == 4);

@@ -33,38 +33,20 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ListingsServer;
-
 /** Each web client through the app's own configuration, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class WebClientsTest
+public class WebClientsTest extends TestSupport
 {
 	private static final LocalityModel _GRAND_LYON = new LocalityModel("g69lyon", LocalityLevel.CityGroupmentLevel, "Grand Lyon", "69000", "160", 0);
-
-	private static ListingsServer server;
 
 	private final Context _context = RuntimeEnvironment.getApplication();
 
 	private final PlatformModel _platform = LocaleApplication.getConfig().getPlatform();
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
 
 	@Test
 	public void getAnnouncesReturnsTheMatchingAnnouncesOfTheUniverseAndTheirTotal() throws Exception
@@ -181,7 +163,7 @@ public class WebClientsTest
 		}
 		finally
 		{
-			server = TestSupport.startServer();
+			startServer();
 		}
 	}
 

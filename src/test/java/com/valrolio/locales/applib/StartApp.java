@@ -9,32 +9,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ListingsServer;
-
 /**
  * The app's start here: the replacement listings server, then the launcher activity under Robolectric, followed to
  * Home, whose screen is printed. Run by the README's start command (not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
-public class StartApp
+public class StartApp extends TestSupport
 {
 	@Test
-	public void start() throws Exception
+	public void start()
 	{
-		final ListingsServer server = TestSupport.startServer();
-		try
+		final HomeActivity home = HomeTest.launchHome();
+		System.out.println("Home, section " + home.getPageViewKey() + " ("
+				+ ((TextView) home.findViewById(R.id.last_update_hour)).getText() + ")");
+		for (final String announce : HomeTest.listedAnnounces(home))
 		{
-			final HomeActivity home = HomeTest.launchHome();
-			System.out.println("Home, section " + home.getPageViewKey() + " ("
-					+ ((TextView) home.findViewById(R.id.last_update_hour)).getText() + ")");
-			for (final String announce : HomeTest.listedAnnounces(home))
-			{
-				System.out.println("  " + announce);
-			}
-		}
-		finally
-		{
-			server.stop();
+			System.out.println("  " + announce);
 		}
 	}
 }

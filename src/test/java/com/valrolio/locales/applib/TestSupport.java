@@ -12,21 +12,38 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+
 import stubserver.ListingsServer;
 
-/** Starts the replacement listings server where the app's setting points, and waits on the main looper. */
-public final class TestSupport
+/**
+ * Base of the tests that run against the replacement listings server: the server is started where the app's setting
+ * points for each test class, and each test finishes the remote image downloads it starts.
+ */
+public abstract class TestSupport
 {
-	public static ListingsServer startServer() throws IOException
+	protected static ListingsServer server;
+
+	@BeforeClass
+	public static void startServer() throws IOException
 	{
-		return ListingsServer.start(URI.create(System.getProperty("locale.ws.prefix", "http://localhost:8180/ws/")).getPort());
+		server = ListingsServer.start(URI.create(System.getProperty("locale.ws.prefix", "http://localhost:8180/ws/")).getPort());
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		server.stop();
 	}
 
 	/**
 	 * Runs the main looper until the remote image downloads have finished: their queue is static and outlives a test,
 	 * whose main looper is dropped at its end.
 	 */
-	public static void waitForImages() throws Exception
+	@After
+	public void finishImages() throws Exception
 	{
 		final Field running = RemoteImagesHelper.class.getDeclaredField("_running");
 		running.setAccessible(true);

@@ -17,39 +17,14 @@ import com.valrolio.locales.applib.ui.main.MainActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest
+public class HomeTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
-	@After
-	public void finishImages() throws Exception
-	{
-		TestSupport.waitForImages();
-	}
-
 	/** Launches the app as the launcher does and follows the splash screen to Home. */
 	public static HomeActivity launchHome()
 	{

@@ -23,33 +23,15 @@ import com.valrolio.locales.applib.data.preferences.AgenciesPreferences;
 
 import java.util.Collections;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AnnouncesDetailsTest
+public class AnnouncesDetailsTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void tapOnHomeOpensTheCompletedAnnounceAndTheArrowsWalkTheList()
 	{
@@ -108,7 +90,7 @@ public class AnnouncesDetailsTest
 		}
 		finally
 		{
-			server = TestSupport.startServer();
+			startServer();
 		}
 		details.findViewById(R.id.announce_modal_error_retry).performClick();
 		HomeDetails.waitForCompletion(details);

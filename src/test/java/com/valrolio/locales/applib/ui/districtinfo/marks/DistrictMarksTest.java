@@ -17,32 +17,14 @@ import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.announces.details.AnnouncesDetailsActivity;
 import com.valrolio.locales.applib.ui.announces.details.HomeDetails;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class DistrictMarksTest
+public class DistrictMarksTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void marksScreenShowsTheGlobalMarkAndTheStarsOfEachCategory()
 	{

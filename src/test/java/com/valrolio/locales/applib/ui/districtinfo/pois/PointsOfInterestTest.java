@@ -20,8 +20,6 @@ import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.announces.details.AnnouncesDetailsActivity;
 import com.valrolio.locales.applib.ui.announces.details.HomeDetails;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,25 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class PointsOfInterestTest
+public class PointsOfInterestTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void selectedTypesAreMappedWithAPopoverAndKeptForNextTime()
 	{

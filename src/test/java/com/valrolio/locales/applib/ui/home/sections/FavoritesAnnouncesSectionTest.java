@@ -17,32 +17,14 @@ import com.valrolio.locales.applib.ui.announces.details.AnnouncesDetailsActivity
 import com.valrolio.locales.applib.ui.announces.details.HomeDetails;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesAnnouncesSectionTest
+public class FavoritesAnnouncesSectionTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void favouriteIsListedOfflineAndLongPressRemovesIt() throws Exception
 	{
@@ -70,7 +52,7 @@ public class FavoritesAnnouncesSectionTest
 		}
 		finally
 		{
-			server = TestSupport.startServer();
+			startServer();
 		}
 	}
 
