@@ -204,7 +204,7 @@ public class AgencyDetailsHelper implements View.OnClickListener
 	private void _updateContactsViews(AgencyModel agency)
 	{
 		_contactsCallView.setEnabled(agency.getPhoneNumber() != null);
-		_contactsMailView.setEnabled(agency.getFaxNumber() != null);
+		_contactsMailView.setEnabled(agency.getEmailAddress() != null);
 	}
 
 	private void _updateAnnouncesViews(AgencyModel agency)
