@@ -19,8 +19,6 @@ import com.valrolio.locales.applib.ui.home.HomeActivity;
 import com.valrolio.locales.applib.ui.home.sections.AgencySearchSectionTest;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class ContactAgencyActivityTest
+public class ContactAgencyActivityTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void fromAnAnnounceTheMessageReachesItsAgencyAndTheFormIsKept()
 	{

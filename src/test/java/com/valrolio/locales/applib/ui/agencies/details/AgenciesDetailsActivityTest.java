@@ -29,33 +29,15 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AgenciesDetailsActivityTest
+public class AgenciesDetailsActivityTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void showsTheAgencyAndOpensExactlyItsSalesAndRents()
 	{

@@ -32,32 +32,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class AgencySearchSectionTest
+public class AgencySearchSectionTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void listsTheEditionAgenciesThenThoseOfTheChosenLocalityAndRange()
 	{
@@ -132,7 +114,7 @@ public class AgencySearchSectionTest
 		System.setProperty("stubserver.data", data.toString());
 		try
 		{
-			server = TestSupport.startServer();
+			startServer();
 			final HomeActivity home = home(2);
 			final ListView list = home.findViewById(R.id.agencysearch_list);
 			TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
@@ -149,7 +131,7 @@ public class AgencySearchSectionTest
 		{
 			server.stop();
 			System.clearProperty("stubserver.data");
-			server = TestSupport.startServer();
+			startServer();
 		}
 	}
 
@@ -165,7 +147,7 @@ public class AgencySearchSectionTest
 		}
 		finally
 		{
-			server = TestSupport.startServer();
+			startServer();
 		}
 	}
 

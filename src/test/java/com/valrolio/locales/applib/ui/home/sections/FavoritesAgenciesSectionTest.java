@@ -20,33 +20,15 @@ import com.valrolio.locales.applib.ui.home.HomeActivity;
 
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ListingsServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class FavoritesAgenciesSectionTest
+public class FavoritesAgenciesSectionTest extends TestSupport
 {
-	private static ListingsServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		server = TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		server.stop();
-	}
-
 	@Test
 	public void theStarredAgencyIsListedAndMappedOfflineUntilALongPressRemovesIt() throws Exception
 	{
@@ -84,7 +66,7 @@ public class FavoritesAgenciesSectionTest
 		}
 		finally
 		{
-			server = TestSupport.startServer();
+			startServer();
 		}
 	}
 }
