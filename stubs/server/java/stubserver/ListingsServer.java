@@ -325,6 +325,8 @@ public final class ListingsServer
 	private static void _send(final HttpExchange exchange, final int status, final String type, final byte[] body) throws IOException
 	{
 		exchange.getResponseHeaders().set("Content-Type", type);
+		// No kept-alive connection outlives a stopped server: the app would reuse it, and a POST is not retried.
+		exchange.getResponseHeaders().set("Connection", "close");
 		exchange.sendResponseHeaders(status, body.length);
 		exchange.getResponseBody().write(body);
 	}
