@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.valrolio.locales.applib.LocaleApplication;
 import com.valrolio.locales.applib.R;
@@ -126,7 +127,7 @@ public class InfosHomeSectionTest
 		main.pause().stop().destroy();
 		final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
 		home.get().findViewById(R.id.header_left_button).performClick();
-		((android.widget.ListView) home.get().findViewById(R.id.menu_list)).performItemClick(null, 6, 6);
+		((ListView) home.get().findViewById(R.id.menu_list)).performItemClick(null, 6, 6);
 		return home;
 	}
 
