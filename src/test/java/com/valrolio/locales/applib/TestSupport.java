@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talrirex.mobile.images.RemoteImagesHelper;
+import com.valrolio.locales.applib.data.preferences.AgenciesPreferences;
+import com.valrolio.locales.applib.data.preferences.AnnouncesCountPreferences;
+import com.valrolio.locales.applib.data.preferences.AnnouncesPreferences;
+import com.valrolio.locales.applib.data.preferences.ContactPreferences;
+import com.valrolio.locales.applib.data.preferences.SearchesPreferences;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -14,13 +19,14 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 
 import stubserver.ListingsServer;
 
 /**
  * Base of the tests that run against the replacement listings server: the server is started where the app's setting
- * points for each test class, and each test finishes the remote image downloads it starts.
+ * points for each test class; each test starts with fresh preferences and finishes the remote image downloads it starts.
  */
 public abstract class TestSupport
 {
@@ -58,6 +64,19 @@ public abstract class TestSupport
 				throw new RuntimeException(exception);
 			}
 		});
+	}
+
+	/** Forgets the preference singletons: each keeps the files of the first test that asked for it. */
+	@Before
+	public void resetPreferences() throws ReflectiveOperationException
+	{
+		for (final Class<?> preferences : new Class<?>[] { SearchesPreferences.class, AnnouncesCountPreferences.class,
+				AnnouncesPreferences.class, AgenciesPreferences.class, ContactPreferences.class })
+		{
+			final Field instance = preferences.getDeclaredField("_instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (web results arrive there from worker threads). */
