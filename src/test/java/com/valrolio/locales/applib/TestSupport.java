@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.valrolio.locales.applib.data.preferences.AnnouncesCountPreferences;
+import com.valrolio.locales.applib.data.preferences.SearchesPreferences;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -17,6 +21,17 @@ public final class TestSupport
 	public static ListingsServer startServer() throws IOException
 	{
 		return ListingsServer.start(URI.create(System.getProperty("locale.ws.prefix", "http://localhost:8180/ws/")).getPort());
+	}
+
+	/** Forgets the preference singletons: each keeps the files of the first test that asked for it. */
+	public static void resetPreferences() throws ReflectiveOperationException
+	{
+		for (final Class<?> preferences : new Class<?>[] { SearchesPreferences.class, AnnouncesCountPreferences.class })
+		{
+			final Field instance = preferences.getDeclaredField("_instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (web results arrive there from worker threads). */
