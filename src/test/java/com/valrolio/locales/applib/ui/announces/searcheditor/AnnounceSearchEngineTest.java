@@ -96,7 +96,7 @@ public class AnnounceSearchEngineTest
 
 		editor.findViewById(R.id.search_criteria_price).performClick();
 		final Activity price = open(editor);
-		((EditText) price.findViewById(R.id.price_min)).setText("700000");
+		((EditText) price.findViewById(R.id.price_min)).setText("600000");
 		((EditText) price.findViewById(R.id.price_max)).setText("400000");
 		price.findViewById(R.id.price_confirm).performClick();
 		close(price, editor);
@@ -119,8 +119,8 @@ public class AnnounceSearchEngineTest
 		final AnnounceSearchResultsActivity results = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
 		final ListView list = results.findViewById(R.id.results_announces);
 		TestSupport.waitFor(() -> results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
-		assertEquals(List.of("5003", "5005"), identifiers(list.getAdapter()));
-		assertEquals(2, ((Gallery) results.findViewById(R.id.results_gallery)).getCount());
+		assertEquals(List.of("5003"), identifiers(list.getAdapter()));
+		assertEquals(1, ((Gallery) results.findViewById(R.id.results_gallery)).getCount());
 	}
 
 	@Test

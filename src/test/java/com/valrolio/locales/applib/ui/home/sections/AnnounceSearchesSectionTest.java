@@ -72,6 +72,8 @@ public class AnnounceSearchesSectionTest
 		final HomeActivity home = controller.get();
 		final ListView history = home.findViewById(R.id.searches_list);
 		assertEquals(1, history.getCount());
+		final TextView summary = history.getAdapter().getView(0, null, history).findViewById(R.id.search_primary_criteria);
+		assertTrue(summary.getText().toString().startsWith("De 100 000 € à 300 000 €"));
 
 		history.performItemClick(null, 0, 0);
 		final Intent rerun = shadowOf(home).getNextStartedActivity();

@@ -1,0 +1,144 @@
+package com.valrolio.locales.applib.ui.announces.results;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.valrolio.core.holders.AnnouncesHolder;
+import com.valrolio.core.model.UniverseModel;
+import com.valrolio.core.model.announces.AnnounceModel;
+import com.valrolio.core.model.criterias.EditionIdCriteriaModel;
+import com.valrolio.core.model.criterias.PriceCriteriaModel;
+import com.valrolio.core.model.searches.SearchModel;
+import com.valrolio.locales.applib.R;
+import com.valrolio.locales.applib.TestSupport;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.ListingsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AnnounceSearchResultsTest
+{
+	/** The sale announces of edition 160 by ascending price. */
+	private static final List<String> BY_PRICE = List.of("5004", "5002", "5006", "5001", "5003", "5005");
+
+	private static ListingsServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception
+	{
+		server = TestSupport.startServer();
+	}
+
+	@AfterClass
+	public static void stopServer()
+	{
+		server.stop();
+	}
+
+	@Test
+	public void sortingByPriceFlipsBetweenAscendingAndDescending()
+	{
+		final AnnounceSearchResultsActivity results = open(saleSearch());
+		final ListView list = results.findViewById(R.id.results_announces);
+		sortByPrice(results);
+		assertEquals(BY_PRICE, identifiers(list.getAdapter()));
+		sortByPrice(results);
+		final List<String> descending = new ArrayList<>(BY_PRICE);
+		Collections.reverse(descending);
+		assertEquals(descending, identifiers(list.getAdapter()));
+	}
+
+	/** 12 announces cannot fill the real page of 25: the holder's page is cut to 4 to reach the "more" row. */
+	@Test
+	public void moreLoadsTheNextPageWithoutRepeat() throws Exception
+	{
+		final AnnounceSearchResultsActivity results = open(saleSearch());
+		final Field holderField = AnnounceSearchResultsActivity.class.getDeclaredField("_announcesHolder");
+		holderField.setAccessible(true);
+		final Field pageField = AnnouncesHolder.class.getDeclaredField("_numberOfAnnouncesInBatch");
+		pageField.setAccessible(true);
+		pageField.set(holderField.get(results), 4);
+		sortByPrice(results);
+		final ListView list = results.findViewById(R.id.results_announces);
+		assertEquals(5, list.getCount());
+		assertEquals(BY_PRICE.subList(0, 4), identifiers(list.getAdapter()).subList(0, 4));
+
+		list.performItemClick(null, 4, 4);
+		TestSupport.waitFor(() -> list.getCount() == 6 && results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
+		assertEquals(BY_PRICE, identifiers(list.getAdapter()));
+	}
+
+	@Test
+	public void modalTellsNoAnnouncesOrErrorAndRetryReloads() throws Exception
+	{
+		final SearchModel nothing = saleSearch();
+		nothing.setCriteria("price", new PriceCriteriaModel(1, 2));
+		final AnnounceSearchResultsActivity empty = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, AnnounceSearchResultsActivity.createIntent(nothing, RuntimeEnvironment.getApplication())).setup().get();
+		final TextView emptyMessage = empty.findViewById(R.id.results_modal_error);
+		TestSupport.waitFor(() -> emptyMessage.getVisibility() == View.VISIBLE);
+		assertEquals(empty.getString(R.string.announce_results_noannounces), emptyMessage.getText().toString());
+
+		server.stop();
+		final AnnounceSearchResultsActivity results = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, AnnounceSearchResultsActivity.createIntent(saleSearch(), RuntimeEnvironment.getApplication())).setup().get();
+		final View retry = results.findViewById(R.id.results_modal_error_retry);
+		TestSupport.waitFor(() -> retry.getVisibility() == View.VISIBLE);
+		assertEquals(results.getString(R.string.announce_results_error), ((TextView) results.findViewById(R.id.results_modal_error)).getText().toString());
+		server = TestSupport.startServer();
+		retry.performClick();
+		TestSupport.waitFor(() -> results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
+		assertEquals(6, ((ListView) results.findViewById(R.id.results_announces)).getCount());
+	}
+
+	private static SearchModel saleSearch()
+	{
+		final SearchModel search = new SearchModel();
+		search.setUniverse(UniverseModel.saleUniverse);
+		search.setCriteria("edition", new EditionIdCriteriaModel("160"));
+		return search;
+	}
+
+	/** The results of the search, once loaded. */
+	private static AnnounceSearchResultsActivity open(final SearchModel search)
+	{
+		final AnnounceSearchResultsActivity results = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, AnnounceSearchResultsActivity.createIntent(search, RuntimeEnvironment.getApplication())).setup().get();
+		TestSupport.waitFor(() -> results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
+		return results;
+	}
+
+	/** Header sort button, then "price" in the sorts menu; waits for the reload. */
+	private static void sortByPrice(final AnnounceSearchResultsActivity results)
+	{
+		results.findViewById(R.id.header_right_button_1).performClick();
+		((ListView) results.findViewById(R.id.sorts_menu)).performItemClick(null, 2, 2);
+		TestSupport.waitFor(() -> results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
+	}
+
+	private static List<String> identifiers(final ListAdapter adapter)
+	{
+		final List<String> identifiers = new ArrayList<>();
+		for (int index = 0; index < adapter.getCount(); index++)
+		{
+			if (adapter.getItem(index) instanceof AnnounceModel)
+			{
+				identifiers.add(((AnnounceModel) adapter.getItem(index)).getIdentifier());
+			}
+		}
+		return identifiers;
+	}
+}
