@@ -113,10 +113,13 @@ public class AnnounceSearchResultsTest
 		return search;
 	}
 
-	/** The results of the search, once loaded. */
+	/**
+	 * The results of the search, once loaded. The page is not made visible: laid out, the list would scroll to each
+	 * new page, and under the paused clock that scroll never ends.
+	 */
 	private static AnnounceSearchResultsActivity open(final SearchModel search)
 	{
-		final AnnounceSearchResultsActivity results = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, AnnounceSearchResultsActivity.createIntent(search, RuntimeEnvironment.getApplication())).setup().get();
+		final AnnounceSearchResultsActivity results = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, AnnounceSearchResultsActivity.createIntent(search, RuntimeEnvironment.getApplication())).create().start().resume().get();
 		TestSupport.waitFor(() -> results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
 		return results;
 	}

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Gallery;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -27,9 +26,7 @@ import com.valrolio.locales.applib.data.preferences.SearchesPreferences;
 import com.valrolio.locales.applib.ui.announces.results.AnnounceSearchResultsActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -60,7 +57,9 @@ public class AnnounceSearchEngineTest
 		server.stop();
 	}
 
+	/** Each test on its own searches, and none left for the next. */
 	@Before
+	@After
 	public void forgetSearches() throws Exception
 	{
 		TestSupport.resetPreferences();
@@ -71,8 +70,7 @@ public class AnnounceSearchEngineTest
 	{
 		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
 		home.findViewById(R.id.header_left_button).performClick();
-		final ListView menu = home.findViewById(R.id.menu_list);
-		menu.performItemClick(null, 1, 1);
+		((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 1, 1);
 		home.findViewById(R.id.searches_new).performClick();
 		final AnnounceSearchEngineActivity editor = Robolectric.buildActivity(AnnounceSearchEngineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 
@@ -94,6 +92,7 @@ public class AnnounceSearchEngineTest
 		localities.findViewById(R.id.localities_confirm).performClick();
 		close(localities, editor);
 
+		// 400 000 to 600 000 €, typed the wrong way round
 		editor.findViewById(R.id.search_criteria_price).performClick();
 		final Activity price = open(editor);
 		((EditText) price.findViewById(R.id.price_min)).setText("600000");
@@ -101,12 +100,14 @@ public class AnnounceSearchEngineTest
 		price.findViewById(R.id.price_confirm).performClick();
 		close(price, editor);
 
+		// houses
 		editor.findViewById(R.id.search_criteria_propertytypes).performClick();
 		final Activity types = open(editor);
 		((ListView) types.findViewById(R.id.propertytypes_list)).performItemClick(null, 1, 1);
 		types.findViewById(R.id.propertytypes_confirm).performClick();
 		close(types, editor);
 
+		// 5 rooms or more
 		editor.findViewById(R.id.search_criteria_rooms).performClick();
 		final Activity rooms = open(editor);
 		((ListView) rooms.findViewById(R.id.rooms_list)).performItemClick(null, 5, 5);
@@ -114,12 +115,13 @@ public class AnnounceSearchEngineTest
 		close(rooms, editor);
 
 		editor.findViewById(R.id.search_launch).performClick();
-		final AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.findViewById(R.id.register_cancel).performClick();
+		ShadowAlertDialog.getLatestDialog().findViewById(R.id.register_cancel).performClick();
+		assertEquals(1, SearchesPreferences.instance(editor).readAllSearches(false, true).size());
 		final AnnounceSearchResultsActivity results = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, shadowOf(editor).getNextStartedActivity()).setup().get();
 		final ListView list = results.findViewById(R.id.results_announces);
 		TestSupport.waitFor(() -> results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
-		assertEquals(List.of("5003"), identifiers(list.getAdapter()));
+		assertEquals(1, list.getCount());
+		assertEquals("5003", ((AnnounceModel) list.getItemAtPosition(0)).getIdentifier());
 		assertEquals(1, ((Gallery) results.findViewById(R.id.results_gallery)).getCount());
 	}
 
@@ -171,16 +173,6 @@ public class AnnounceSearchEngineTest
 	private static AnnounceSearchEngineActivity newEditor()
 	{
 		return Robolectric.buildActivity(AnnounceSearchEngineActivity.class, AnnounceSearchEngineActivity.createIntent(RuntimeEnvironment.getApplication())).setup().get();
-	}
-
-	private static List<String> identifiers(final ListAdapter adapter)
-	{
-		final List<String> identifiers = new ArrayList<>();
-		for (int index = 0; index < adapter.getCount(); index++)
-		{
-			identifiers.add(((AnnounceModel) adapter.getItem(index)).getIdentifier());
-		}
-		return identifiers;
 	}
 
 	/** Starts the activity the given one started for a result. */

@@ -23,6 +23,7 @@ import com.valrolio.locales.applib.ui.announces.results.AnnounceSearchResultsAct
 import com.valrolio.locales.applib.ui.announces.searcheditor.AnnounceSearchEngineActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -53,7 +54,9 @@ public class AnnounceSearchesSectionTest
 		server.stop();
 	}
 
+	/** Each test on its own searches, and none left for the next. */
 	@Before
+	@After
 	public void forgetSearches() throws Exception
 	{
 		TestSupport.resetPreferences();
@@ -76,8 +79,9 @@ public class AnnounceSearchesSectionTest
 		assertTrue(summary.getText().toString().startsWith("De 100 000 € à 300 000 €"));
 
 		history.performItemClick(null, 0, 0);
-		final Intent rerun = shadowOf(home).getNextStartedActivity();
-		assertEquals(AnnounceSearchResultsActivity.class.getName(), rerun.getComponent().getClassName());
+		final AnnounceSearchResultsActivity rerun = Robolectric.buildActivity(AnnounceSearchResultsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		final ListView results = rerun.findViewById(R.id.results_announces);
+		TestSupport.waitFor(() -> results.getCount() == 2);
 
 		history.getAdapter().getView(0, null, history).findViewById(R.id.search_edit).performClick();
 		final AnnounceSearchEngineActivity editor = Robolectric.buildActivity(AnnounceSearchEngineActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
