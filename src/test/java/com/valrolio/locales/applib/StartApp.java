@@ -19,7 +19,7 @@ public class StartApp extends TestSupport
 	@Test
 	public void start()
 	{
-		final HomeActivity home = HomeTest.launchHome();
+		final HomeActivity home = launchHome(0).get();
 		System.out.println("Home, section " + home.getPageViewKey() + " ("
 				+ ((TextView) home.findViewById(R.id.last_update_hour)).getText() + ")");
 		for (final String announce : HomeTest.listedAnnounces(home))

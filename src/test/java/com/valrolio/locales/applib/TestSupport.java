@@ -1,9 +1,12 @@
 package com.valrolio.locales.applib;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.talrirex.mobile.images.RemoteImagesHelper;
 import com.valrolio.locales.applib.data.preferences.AgenciesPreferences;
@@ -11,6 +14,8 @@ import com.valrolio.locales.applib.data.preferences.AnnouncesCountPreferences;
 import com.valrolio.locales.applib.data.preferences.AnnouncesPreferences;
 import com.valrolio.locales.applib.data.preferences.ContactPreferences;
 import com.valrolio.locales.applib.data.preferences.SearchesPreferences;
+import com.valrolio.locales.applib.ui.home.HomeActivity;
+import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -21,6 +26,8 @@ import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ListingsServer;
 
@@ -77,6 +84,26 @@ public abstract class TestSupport
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+	}
+
+	/**
+	 * Home as the user reaches it, from the launcher's splash screen (which starts Home and finishes), showing the
+	 * section of the menu at that position.
+	 */
+	public static ActivityController<HomeActivity> launchHome(final int section)
+	{
+		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> main.get().isFinishing());
+		final Intent intent = shadowOf(main.get()).getNextStartedActivity();
+		assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+		main.pause().stop().destroy();
+		final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+		if (section != 0)
+		{
+			home.get().findViewById(R.id.header_left_button).performClick();
+			((ListView) home.get().findViewById(R.id.menu_list)).performItemClick(null, section, section);
+		}
+		return home;
 	}
 
 	/** Runs the main looper until the condition holds (web results arrive there from worker threads). */

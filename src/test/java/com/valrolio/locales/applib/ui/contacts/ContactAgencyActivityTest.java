@@ -16,7 +16,6 @@ import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.agencies.details.AgenciesDetailsActivity;
 import com.valrolio.locales.applib.ui.announces.details.AnnouncesDetailsActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
-import com.valrolio.locales.applib.ui.home.sections.AgencySearchSectionTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +31,7 @@ public class ContactAgencyActivityTest extends TestSupport
 	@Test
 	public void fromAnAnnounceTheMessageReachesItsAgencyAndTheFormIsKept()
 	{
-		final HomeActivity home = AgencySearchSectionTest.home(0);
+		final HomeActivity home = launchHome(0).get();
 		final ListView list = home.findViewById(R.id.last_announces);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		final AnnouncesDetailsActivity details = Robolectric.buildActivity(AnnouncesDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
@@ -105,7 +104,7 @@ public class ContactAgencyActivityTest extends TestSupport
 	/** The contact form opened by the mail button of the first agency of the agency search. */
 	private static ContactAgencyActivity _contactFromAgencyPage()
 	{
-		final HomeActivity home = AgencySearchSectionTest.home(2);
+		final HomeActivity home = launchHome(2).get();
 		final ListView list = home.findViewById(R.id.agencysearch_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

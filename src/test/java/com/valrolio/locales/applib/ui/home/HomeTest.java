@@ -1,9 +1,7 @@
 package com.valrolio.locales.applib.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -12,29 +10,17 @@ import android.widget.TextView;
 import com.at.ATTag;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
-import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport
 {
-	/** Launches the app as the launcher does and follows the splash screen to Home. */
-	public static HomeActivity launchHome()
-	{
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> main.isFinishing());
-		final Intent home = shadowOf(main).getNextStartedActivity();
-		assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-		return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-	}
-
 	/** The rows of Home's latest announces: "price | city | type • area • rooms". */
 	public static List<String> listedAnnounces(final HomeActivity home)
 	{
@@ -58,7 +44,7 @@ public class HomeTest extends TestSupport
 	public void splashOpensHomeWithTheNewestGalleryAnnounces()
 	{
 		ATTag.HITS.clear();
-		final HomeActivity home = launchHome();
+		final HomeActivity home = launchHome(0).get();
 		home.onWindowFocusChanged(true);
 		assertEquals("last_announces_pageview", ATTag.HITS.get(ATTag.HITS.size() - 1).get("p"));
 		assertEquals("[465 000 € | Villeurbanne (69100) | Maison 120 m² • 5 pièces, "
@@ -70,7 +56,7 @@ public class HomeTest extends TestSupport
 	@Test
 	public void refreshReloadsAndTheMenuOpensAndCloses()
 	{
-		final HomeActivity home = launchHome();
+		final HomeActivity home = launchHome(0).get();
 		final View loading = home.findViewById(R.id.last_loading);
 		home.findViewById(R.id.header_right_button_1).performClick();
 		assertEquals(View.VISIBLE, loading.getVisibility());
@@ -96,7 +82,7 @@ public class HomeTest extends TestSupport
 		server.stop();
 		try
 		{
-			final HomeActivity home = launchHome();
+			final HomeActivity home = launchHome(0).get();
 			assertEquals(0, listedAnnounces(home).size());
 			TestSupport.waitFor(() -> home.findViewById(R.id.last_loading).getVisibility() == View.GONE);
 		}

@@ -22,7 +22,6 @@ import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.announces.results.AnnounceSearchResultsActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
-import com.valrolio.locales.applib.ui.home.sections.AgencySearchSectionTest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,7 +40,7 @@ public class AgenciesDetailsActivityTest extends TestSupport
 	@Test
 	public void showsTheAgencyAndOpensExactlyItsSalesAndRents()
 	{
-		final HomeActivity home = AgencySearchSectionTest.home(2);
+		final HomeActivity home = launchHome(2).get();
 		final ListView list = home.findViewById(R.id.agencysearch_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

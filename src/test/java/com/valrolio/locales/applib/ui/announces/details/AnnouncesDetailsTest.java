@@ -78,7 +78,7 @@ public class AnnouncesDetailsTest extends TestSupport
 	@Test
 	public void serverErrorShowsTheRetryPanelAndRetryCompletesTheAnnounce() throws Exception
 	{
-		final Intent intent = HomeDetails.tap(HomeDetails.home(), 1);
+		final Intent intent = HomeDetails.tap(TestSupport.launchHome(0).get(), 1);
 		server.stop();
 		final AnnouncesDetailsActivity details;
 		try

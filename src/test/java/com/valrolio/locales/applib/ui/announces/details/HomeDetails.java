@@ -9,7 +9,6 @@ import android.widget.ListView;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
-import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import org.robolectric.Robolectric;
 
@@ -18,13 +17,6 @@ public final class HomeDetails
 {
 	private HomeDetails()
 	{
-	}
-
-	public static HomeActivity home()
-	{
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> main.isFinishing());
-		return Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 	}
 
 	/** The intent Home starts for a tap on a row of its list (newest gallery announces: 5003 Villeurbanne, 5001 Lyon 3e, 5005 Écully). */
@@ -40,7 +32,7 @@ public final class HomeDetails
 	/** The details of a row once get_ad has completed it (share is enabled only then). */
 	public static AnnouncesDetailsActivity open(final int row)
 	{
-		final AnnouncesDetailsActivity details = Robolectric.buildActivity(AnnouncesDetailsActivity.class, tap(home(), row)).setup().get();
+		final AnnouncesDetailsActivity details = Robolectric.buildActivity(AnnouncesDetailsActivity.class, tap(TestSupport.launchHome(0).get(), row)).setup().get();
 		waitForCompletion(details);
 		return details;
 	}

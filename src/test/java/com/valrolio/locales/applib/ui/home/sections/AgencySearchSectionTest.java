@@ -20,7 +20,6 @@ import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.agencies.details.AgenciesDetailsActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
 import com.valrolio.locales.applib.ui.localities.LocalitySearchActivity;
-import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,7 +42,7 @@ public class AgencySearchSectionTest extends TestSupport
 	@Test
 	public void listsTheEditionAgenciesThenThoseOfTheChosenLocalityAndRange()
 	{
-		final HomeActivity home = home(2);
+		final HomeActivity home = launchHome(2).get();
 		final ListView list = home.findViewById(R.id.agencysearch_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		assertEquals(Arrays.asList("Agence du Parc", "Écully Conseil Habitat", "Villeurbanne Immobilier"), names(list));
@@ -77,7 +76,7 @@ public class AgencySearchSectionTest extends TestSupport
 	@Test
 	public void theMapPinsTheLocatedAgenciesAndAPinLeadsToItsDetails()
 	{
-		final HomeActivity home = home(2);
+		final HomeActivity home = launchHome(2).get();
 		final ListView list = home.findViewById(R.id.agencysearch_list);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 		home.findViewById(R.id.header_right_button_1).performClick();
@@ -115,7 +114,7 @@ public class AgencySearchSectionTest extends TestSupport
 		try
 		{
 			startServer();
-			final HomeActivity home = home(2);
+			final HomeActivity home = launchHome(2).get();
 			final ListView list = home.findViewById(R.id.agencysearch_list);
 			TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 			assertEquals(26, list.getAdapter().getCount());
@@ -141,7 +140,7 @@ public class AgencySearchSectionTest extends TestSupport
 		server.stop();
 		try
 		{
-			final HomeActivity home = home(2);
+			final HomeActivity home = launchHome(2).get();
 			TestSupport.waitFor(() -> home.findViewById(R.id.agencysearch_modal).getVisibility() == View.GONE);
 			assertEquals(0, ((ListView) home.findViewById(R.id.agencysearch_list)).getAdapter().getCount());
 		}
@@ -149,18 +148,6 @@ public class AgencySearchSectionTest extends TestSupport
 		{
 			startServer();
 		}
-	}
-
-	/** Home, reached from the launcher, showing the section of the menu at that position. */
-	public static HomeActivity home(final int section)
-	{
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestSupport.waitFor(() -> main.isFinishing());
-		final HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-		home.findViewById(R.id.header_left_button).performClick();
-		final ListView menu = home.findViewById(R.id.menu_list);
-		menu.performItemClick(menu.getAdapter().getView(section, null, menu), section, section);
-		return home;
 	}
 
 	/** The agency names of the list's rows ("more" for the more row). */

@@ -22,7 +22,6 @@ import com.valrolio.locales.applib.data.preferences.SearchesPreferences;
 import com.valrolio.locales.applib.ui.announces.results.AnnounceSearchResultsActivity;
 import com.valrolio.locales.applib.ui.announces.searcheditor.AnnounceSearchEngineActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
-import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import java.time.Instant;
 import java.util.List;
@@ -44,10 +43,7 @@ public class AlertsSectionTest extends TestSupport
 		// Sale announces of the edition: 2 published since 6 Dec; up to 200 000 €, 1 since 1 Dec.
 		_saveAlert("Petits prix", 200000, "2026-12-01T00:00:00Z", 1);
 		_saveAlert("Tout", 0, "2026-12-06T00:00:00Z", 2);
-		final ActivityController<HomeActivity> home = _openHome();
-		home.get().findViewById(R.id.header_left_button).performClick();
-		final ListView menu = home.get().findViewById(R.id.menu_list);
-		menu.performItemClick(null, 3, 3);
+		final ActivityController<HomeActivity> home = launchHome(3);
 		final ListView list = home.get().findViewById(R.id.searches_list);
 		TestSupport.waitFor(() -> list.getCount() == 2 && "2 nouvelles annonces".equals(_newAnnounces(list, 1)));
 		assertEquals("Petits prix", ((TextView) _row(list, 0).findViewById(R.id.search_title)).getText().toString());
@@ -99,15 +95,6 @@ public class AlertsSectionTest extends TestSupport
 	private static List<SearchModel> _alerts()
 	{
 		return SearchesPreferences.instance(RuntimeEnvironment.getApplication()).readAllSearches(true, false);
-	}
-
-	private static ActivityController<HomeActivity> _openHome()
-	{
-		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		TestSupport.waitFor(() -> main.get().isFinishing());
-		final Intent intent = shadowOf(main.get()).getNextStartedActivity();
-		main.pause().stop().destroy();
-		return Robolectric.buildActivity(HomeActivity.class, intent).setup();
 	}
 
 	private static View _row(final ListView list, final int position)

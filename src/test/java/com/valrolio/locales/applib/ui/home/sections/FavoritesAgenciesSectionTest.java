@@ -32,7 +32,7 @@ public class FavoritesAgenciesSectionTest extends TestSupport
 	@Test
 	public void theStarredAgencyIsListedAndMappedOfflineUntilALongPressRemovesIt() throws Exception
 	{
-		final HomeActivity home = AgencySearchSectionTest.home(2);
+		final HomeActivity home = launchHome(2).get();
 		final ListView agencies = home.findViewById(R.id.agencysearch_list);
 		TestSupport.waitFor(() -> agencies.getAdapter().getCount() > 0);
 		agencies.performItemClick(agencies.getAdapter().getView(0, null, agencies), 0, 0);

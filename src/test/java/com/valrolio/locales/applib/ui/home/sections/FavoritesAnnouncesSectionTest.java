@@ -34,7 +34,7 @@ public class FavoritesAnnouncesSectionTest extends TestSupport
 		server.stop();
 		try
 		{
-			final HomeActivity home = HomeDetails.home();
+			final HomeActivity home = TestSupport.launchHome(0).get();
 			home.findViewById(R.id.header_left_button).performClick();
 			((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 4, 4);
 			final ListView favourites = home.findViewById(R.id.favorites_list);

@@ -10,14 +10,12 @@ import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ListView;
 
 import com.valrolio.locales.applib.LocaleApplication;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.ui.common.browser.HybridActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
-import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -38,7 +36,7 @@ public class InfosHomeSectionTest extends TestSupport
 	@Test
 	public void newsShowTheArticlesPageOfTheEdition() throws Exception
 	{
-		final ActivityController<HomeActivity> home = _openNews();
+		final ActivityController<HomeActivity> home = launchHome(6);
 		final WebView browser = home.get().findViewById(R.id.hybrid_browser);
 		final String url = shadowOf(browser).getLastLoadedUrl();
 		assertTrue(url, url.contains("/ws/get_infos_articles.php?json="));
@@ -59,7 +57,7 @@ public class InfosHomeSectionTest extends TestSupport
 	@Test
 	public void pageErrorShowsTheModalAndRetryReloads()
 	{
-		final ActivityController<HomeActivity> home = _openNews();
+		final ActivityController<HomeActivity> home = launchHome(6);
 		final WebView browser = home.get().findViewById(R.id.hybrid_browser);
 		final String url = shadowOf(browser).getLastLoadedUrl();
 		final WebViewClient client = shadowOf(browser).getWebViewClient();
@@ -81,7 +79,7 @@ public class InfosHomeSectionTest extends TestSupport
 	@Test
 	public void linkTappedInTheNewsOpensItsPageOnANewScreenAndBackReturns() throws Exception
 	{
-		final ActivityController<HomeActivity> home = _openNews();
+		final ActivityController<HomeActivity> home = launchHome(6);
 		final WebView browser = home.get().findViewById(R.id.hybrid_browser);
 		final Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(_fetch(shadowOf(browser).getLastLoadedUrl()));
 		assertTrue(link.find());
@@ -99,18 +97,6 @@ public class InfosHomeSectionTest extends TestSupport
 		home.restart().resume();
 		assertFalse(home.get().isFinishing());
 		home.pause().stop().destroy();
-	}
-
-	private static ActivityController<HomeActivity> _openNews()
-	{
-		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		TestSupport.waitFor(() -> main.get().isFinishing());
-		final Intent intent = shadowOf(main.get()).getNextStartedActivity();
-		main.pause().stop().destroy();
-		final ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, intent).setup();
-		home.get().findViewById(R.id.header_left_button).performClick();
-		((ListView) home.get().findViewById(R.id.menu_list)).performItemClick(null, 6, 6);
-		return home;
 	}
 
 	private static String _fetch(final String url) throws Exception
