@@ -17,11 +17,17 @@ import com.valrolio.locales.applib.data.preferences.SearchesPreferences;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
 import com.valrolio.locales.applib.ui.main.MainActivity;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -49,6 +55,35 @@ public abstract class TestSupport
 	public static void stopServer()
 	{
 		server.stop();
+	}
+
+	/**
+	 * Restarts the server on a copy of its data set where the list of the data file holds these items too (to fill more
+	 * than a page). The test restarts it on its own data afterwards with {@link #startServer()}, once it is stopped.
+	 */
+	protected static void serveWithExtraItems(final String file, final String list, final JSONArray items) throws Exception
+	{
+		final Path data = Files.createTempDirectory("stubserver");
+		for (final File original : new File("stubs/server/data").listFiles())
+		{
+			Files.copy(original.toPath(), data.resolve(original.getName()));
+		}
+		final JSONObject content = new JSONObject(new String(Files.readAllBytes(data.resolve(file)), StandardCharsets.UTF_8));
+		for (int index = 0; index < items.length(); index++)
+		{
+			content.getJSONArray(list).put(items.get(index));
+		}
+		Files.write(data.resolve(file), content.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("stubserver.data", data.toString());
+		try
+		{
+			startServer();
+		}
+		finally
+		{
+			System.clearProperty("stubserver.data");
+		}
 	}
 
 	/**

@@ -7,7 +7,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.valrolio.core.holders.AnnouncesHolder;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.core.model.criterias.EditionIdCriteriaModel;
@@ -16,11 +15,13 @@ import com.valrolio.core.model.searches.SearchModel;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,24 +47,33 @@ public class AnnounceSearchResultsTest extends TestSupport
 		assertEquals(descending, identifiers(list.getAdapter()));
 	}
 
-	/** 12 announces cannot fill the real page of 25: the holder's page is cut to 4 to reach the "more" row. */
 	@Test
 	public void moreLoadsTheNextPageWithoutRepeat() throws Exception
 	{
-		final AnnounceSearchResultsActivity results = open(saleSearch());
-		final Field holderField = AnnounceSearchResultsActivity.class.getDeclaredField("_announcesHolder");
-		holderField.setAccessible(true);
-		final Field pageField = AnnouncesHolder.class.getDeclaredField("_numberOfAnnouncesInBatch");
-		pageField.setAccessible(true);
-		pageField.set(holderField.get(results), 4);
-		sortByPrice(results);
-		final ListView list = results.findViewById(R.id.results_announces);
-		assertEquals(5, list.getCount());
-		assertEquals(BY_PRICE.subList(0, 4), identifiers(list.getAdapter()).subList(0, 4));
-
-		list.performItemClick(null, 4, 4);
-		TestSupport.waitFor(() -> list.getCount() == 6 && results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
-		assertEquals(BY_PRICE, identifiers(list.getAdapter()));
+		final JSONArray announces = new JSONArray();
+		for (int i = 0; i < 24; i++)
+		{
+			announces.put(new JSONObject().put("id", String.valueOf(6000 + i)).put("univ", 1).put("city", "c69383")
+					.put("published", String.format("2026-10-%02dT10:00:00Z", i + 1)).put("price", 100000 + i));
+		}
+		serveWithExtraItems("announces.json", "announces", announces);
+		try
+		{
+			final AnnounceSearchResultsActivity results = open(saleSearch());
+			final ListView list = results.findViewById(R.id.results_announces);
+			// 25 of the 30 sale announces, then the more row
+			assertEquals(26, list.getCount());
+			list.performItemClick(null, 25, 25);
+			TestSupport.waitFor(() -> list.getCount() == 30 && results.findViewById(R.id.results_modal).getVisibility() == View.GONE);
+			final List<String> identifiers = identifiers(list.getAdapter());
+			assertEquals(30, new HashSet<String>(identifiers).size());
+			assertEquals(List.of("6001", "6000"), identifiers.subList(28, 30));
+		}
+		finally
+		{
+			server.stop();
+			startServer();
+		}
 	}
 
 	@Test

@@ -21,10 +21,6 @@ import com.valrolio.locales.applib.ui.agencies.details.AgenciesDetailsActivity;
 import com.valrolio.locales.applib.ui.home.HomeActivity;
 import com.valrolio.locales.applib.ui.localities.LocalitySearchActivity;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -98,38 +94,31 @@ public class AgencySearchSectionTest extends TestSupport
 	@Test
 	public void theMoreRowLoadsTheNextPage() throws Exception
 	{
-		final Path data = Files.createTempDirectory("agencies");
-		for (String name : new String[] { "localities.json", "announces.json", "districts.json", "articles.json" })
-		{
-			Files.copy(Paths.get("stubs/server/data", name), data.resolve(name));
-		}
 		final JSONArray agencies = new JSONArray();
 		for (int i = 0; i < 30; i++)
 		{
 			agencies.put(new JSONObject().put("id", String.valueOf(300 + i)).put("name", String.format("Agence %02d", i)).put("city", "c69266"));
 		}
-		Files.write(data.resolve("agencies.json"), new JSONObject().put("agencies", agencies).toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		System.setProperty("stubserver.data", data.toString());
+		serveWithExtraItems("agencies.json", "agencies", agencies);
 		try
 		{
-			startServer();
 			final HomeActivity home = launchHome(2).get();
 			final ListView list = home.findViewById(R.id.agencysearch_list);
 			TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
 			assertEquals(26, list.getAdapter().getCount());
 			assertEquals("more", names(list).get(25));
 			list.performItemClick(list.getAdapter().getView(25, null, list), 25, 25);
-			TestSupport.waitFor(() -> list.getAdapter().getCount() == 30);
+			// The 33 agencies of the edition by name, without the more row
+			TestSupport.waitFor(() -> list.getAdapter().getCount() == 33);
 			for (int i = 0; i < 30; i++)
 			{
 				assertEquals(String.format("Agence %02d", i), names(list).get(i));
 			}
+			assertEquals("Agence du Parc", names(list).get(30));
 		}
 		finally
 		{
 			server.stop();
-			System.clearProperty("stubserver.data");
 			startServer();
 		}
 	}
