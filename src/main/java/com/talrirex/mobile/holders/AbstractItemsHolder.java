@@ -106,6 +106,14 @@ public abstract class AbstractItemsHolder<T extends AbstractItemsHolderSlot>
         _slots.clear();
     }
 
+    /**
+     * Marks a page request as launched without notifying.
+     */
+    protected void setLoadingItems()
+    {
+        _state = _State.Loading;
+    }
+
     protected void notifyLoadingItems()
     {
         _state = _State.Loading;

@@ -1,7 +1,9 @@
 package com.talrirex.mobile.images;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.view.View;
@@ -232,7 +234,7 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
     {
         // Initialize transition drawable with drawables
         Drawable[] layers = new Drawable[]{
-                _imageView.getDrawable(),
+                _imageView.getDrawable() != null ? _imageView.getDrawable() : new ColorDrawable(Color.TRANSPARENT),
                 new BitmapDrawable(bitmap)
         };
         TransitionDrawable transitionDrawable = new TransitionDrawable(layers);

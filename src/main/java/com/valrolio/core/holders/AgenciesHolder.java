@@ -73,12 +73,7 @@ implements GetAgenciesWebClientListener {
     	_search = search;
 
     	// Start with fresh data
-    	launchSearch(true, true);
-        
-        // Setup callback
-        if (notifyLoading) {
-        	notifyLoadingItems();
-        }
+    	launchSearch(true, notifyLoading);
     }
 
 	//
@@ -159,11 +154,14 @@ implements GetAgenciesWebClientListener {
     			: size());
         	_webClient.launch(_search, startNumber, _numberOfAgenciesInBatch, true, _platform);
         	// Revert to loading
+        	setLoadingItems();
         	if (doNotify) {
             	notifyLoadingItems();
         	}
     	} catch (Exception e) {
     		CLog.e("AgenciesHolder: Could not search agencies", e);
+    		setLoadingError();
+    		notifyLoadingError();
     	}
     }
     

@@ -78,7 +78,7 @@ public class AgenciesHolderSlot extends AbstractItemsHolderSlot implements GetAg
 		boolean retrievalLaunched = false;
 		
 		try {
-			_webClient.launch(_detailsSearch, _platform);
+			_webClient.launch(_detailsSearch, platform);
 			retrievalLaunched = true;
         } catch (Exception e) {
         	retrievalLaunched = false;

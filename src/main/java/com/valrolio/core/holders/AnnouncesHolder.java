@@ -92,11 +92,7 @@ public class AnnouncesHolder extends AbstractItemsHolder<AnnouncesHolderSlot> im
     	// Store search
     	_search = search;
     	// Start with fresh data
-    	launchSearch(true, orderDirection, true);
-        // Notify
-        if (notifyLoading) {
-        	notifyLoadingItems();
-        }
+    	launchSearch(true, orderDirection, notifyLoading);
     }
 
 	//
@@ -200,11 +196,14 @@ public class AnnouncesHolder extends AbstractItemsHolder<AnnouncesHolderSlot> im
             _orderDirection = orderDirection;
         	_webClient.launch(_search, startNumber, _numberOfAnnouncesInBatch, _orderDirection, _platform);
         	// Revert to loading
+        	setLoadingItems();
         	if (doNotify) {
             	notifyLoadingItems();
         	}
     	} catch (Exception e) {
     		CLog.e("AnnouncesHolder: Could not search announces", e);
+    		setLoadingError();
+    		notifyLoadingError();
     	}
     }
     

@@ -88,7 +88,7 @@ public class AnnouncesHolderSlot extends AbstractItemsHolderSlot implements GetA
 		boolean retrievalLaunched = false;
 		
 		try {
-			_webClient.launch(_detailsSearch, _getAnnounceOptions, _platform);
+			_webClient.launch(_detailsSearch, options, platform);
 			retrievalLaunched = true;
         } catch (Exception e) {
         	retrievalLaunched = false;

@@ -70,7 +70,7 @@ public class PlatformModel implements Parcelable {
             List<RemoteImageSizedToken> announceImageSizedTokens) {
         _site = site;
         _lang = lang;
-        if (!URIPrefix.contains("/")) {
+        if (!URIPrefix.endsWith("/")) {
             _URIPrefix = URIPrefix + "/";
         } else {
             _URIPrefix = URIPrefix;

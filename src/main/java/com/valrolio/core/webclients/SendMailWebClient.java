@@ -425,10 +425,10 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
 	protected void onFinishedRequestWithJSONObject(final JSONObject json) {
 		// Gets results object.
 		final JSONObject results = json.optJSONObject("results");
-		final String resultState = results.optString("state", "KO");
+		final String resultState = results != null ? results.optString("state", "KO") : "KO";
 		if (!"OK".equals(resultState)) {
 			// Sending mail failed.
-			final String resultError = results.optString("value", null);
+			final String resultError = results != null ? results.optString("value", null) : null;
 			_listener.onMailFailedSending(resultError, this);
 		} else {
 			// Everything went fine.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -48,5 +49,16 @@ public class RemoteImageViewHelperTest extends TestSupport
 		helper.loadDescriptor(platform.getPictureDescriptorForAnnounce("5005", "p9"));
 		finishImages();
 		assertSame(placeholder, view.getDrawable());
+	}
+
+	@Test
+	public void aViewWithoutDrawableFadesInTheDownloadedImage() throws Exception
+	{
+		final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		view.setLayoutParams(new ViewGroup.LayoutParams(182, 137));
+		RemoteImageViewHelper.getHelperForImageView(view).loadDescriptor(LocaleApplication.getConfig().getPlatform().getPictureDescriptorForAnnounce("5008", "p3"));
+		finishImages();
+		view.draw(new Canvas(Bitmap.createBitmap(182, 137, Bitmap.Config.ARGB_8888)));
+		assertEquals(182, ((BitmapDrawable) ((TransitionDrawable) view.getDrawable()).getDrawable(1)).getBitmap().getWidth());
 	}
 }

@@ -112,7 +112,7 @@ public class DistrictInfoHelper implements CacheSlotObserver<DistrictInfoModel> 
 	private static DistrictInfoCacheSlot _getSlot(String postCode, PlatformModel platform) {
 		Cache cache = CacheSingleton.getInstance();
 
-		String identifier = _SCHEME_PREFIX + postCode.toString();
+		String identifier = _SCHEME_PREFIX + platform.getSite() + "-" + platform.getLang() + "-" + postCode.toString();
 		DistrictInfoCacheSlot slot = cache.getSlotForIdentifier(identifier, DistrictInfoCacheSlot.class);
 		if (slot == null) {
 			// Create the slot

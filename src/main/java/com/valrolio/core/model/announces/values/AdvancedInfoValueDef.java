@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -111,7 +112,7 @@ public class AdvancedInfoValueDef
 		{
 			List<String> optionIdentifiers = new ArrayList<>();
 
-			for (String optionIdentifier : optionsString.split(_valueSeparator))
+			for (String optionIdentifier : optionsString.split(Pattern.quote(_valueSeparator)))
 			{
 				if (_itemByIdentifierMap.containsKey(optionIdentifier))
 				{

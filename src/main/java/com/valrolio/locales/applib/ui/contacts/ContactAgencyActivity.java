@@ -244,7 +244,7 @@ implements SendMailWebClientListener, AdapterView.OnItemSelectedListener {
 
     private boolean _validateEmailField() {
         String email = _getUserEmail();
-        boolean valid = email != null && email.matches("^[^@]+@[a-zA-Z.-]{1,}[.][a-zA-Z]{2,}$");
+        boolean valid = email != null && email.matches("^[^@]+@[a-zA-Z0-9.-]{1,}[.][a-zA-Z]{2,}$");
         _emailLabelView.setTextColor(getResources().getColor(valid ? R.color.c_gray_dark : R.color.c_error));
         _emailLabelView.setTextScaleX(valid ? 1f : 1.1f); // widen the label of an invalid field
         return valid;

@@ -93,7 +93,7 @@ public class ReverseGeocodingTask extends AsyncTask<Void, Void, ReverseGeocoding
   @TargetApi(9)
   public static boolean isAvailable()
   {
-    return Build.VERSION.SDK_INT < 9 || !Geocoder.isPresent();
+    return Build.VERSION.SDK_INT >= 9 && Geocoder.isPresent();
   }
 
 }

@@ -48,6 +48,14 @@ public class MainActivity extends AppActivity implements AbstractItemsHolderObse
   }
 
   @Override
+  protected void onRestart()
+  {
+    super.onRestart();
+    _launchWillBeInhibited = false;
+    LastAnnouncesSection.retrieveGalleryAnnouncesInto(_galleryAnnounceHolder, this, true);
+  }
+
+  @Override
   public void onItemsLoading(AbstractItemsHolder<?> aHolder)
   {
   }

@@ -66,7 +66,7 @@ public class ContactAgencyActivityTest extends TestSupport
 	{
 		final ContactAgencyActivity contact = _contactFromAgencyPage();
 		assertEquals(View.GONE, contact.findViewById(R.id.contact_announce).getVisibility());
-		_fill(contact, "Paul Durand", "paul@mail.example", "");
+		_fill(contact, "Paul Durand", "paul@mail2.example", "");
 		((Spinner) contact.findViewById(R.id.contact_when)).setSelection(0);
 		final int sent = server.getSentMails().size();
 		contact.findViewById(R.id.header_right_button_1).performClick();

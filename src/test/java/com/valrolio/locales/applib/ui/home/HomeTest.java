@@ -1,6 +1,8 @@
 package com.valrolio.locales.applib.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListAdapter;
@@ -8,15 +10,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.at.ATTag;
+import com.valrolio.core.holders.AnnouncesHolder;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
+import com.valrolio.locales.applib.ui.main.MainActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends TestSupport
@@ -51,6 +59,34 @@ public class HomeTest extends TestSupport
 				+ "320 000 € | Lyon 3e (69003) | Appartement 68 m² • 3 pièces, "
 				+ "690 000 € | Écully (69130) | Maison 180 m² • 6 pièces]", listedAnnounces(home).toString());
 		assertEquals(View.GONE, home.findViewById(R.id.last_loading).getVisibility());
+	}
+
+	@Test
+	public void aServicePrefixWithoutItsFinalSlashReachesTheServer()
+	{
+		final String prefix = System.getProperty("locale.ws.prefix", "http://localhost:8180/ws/");
+		System.setProperty("locale.ws.prefix", prefix.substring(0, prefix.length() - 1));
+		try
+		{
+			RuntimeEnvironment.getApplication().onCreate();
+		}
+		finally
+		{
+			System.setProperty("locale.ws.prefix", prefix);
+		}
+		assertEquals(3, listedAnnounces(launchHome(0).get()).size());
+	}
+
+	@Test
+	public void theSplashLeftBeforeTheAnnouncesArriveOpensHomeOnReturn()
+	{
+		final ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start().stop();
+		final AnnouncesHolder holder = ReflectionHelpers.getField(main.get(), "_galleryAnnounceHolder");
+		TestSupport.waitFor(() -> main.get().isFinishing() || holder.size() > 0);
+		assertFalse(main.get().isFinishing());
+		main.restart().resume();
+		TestSupport.waitFor(() -> main.get().isFinishing());
+		assertEquals(HomeActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

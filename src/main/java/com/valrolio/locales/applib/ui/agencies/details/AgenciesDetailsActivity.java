@@ -216,7 +216,7 @@ public class AgenciesDetailsActivity
     public void onAgencyAppDownloadClick(AgencyDetailsHelper helper)
     {
         AgencyModel agency = _agenciesHolder.getAgency(helper.getAgencyIndex());
-        Uri appDownloadUri = Uri.parse(agency.getAppDownloadLink());
+        Uri appDownloadUri = agency.getAppDownloadLink() != null ? Uri.parse(agency.getAppDownloadLink()) : null;
 
         if (appDownloadUri != null)
         {

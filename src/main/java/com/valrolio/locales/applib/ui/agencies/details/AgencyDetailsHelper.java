@@ -203,7 +203,7 @@ public class AgencyDetailsHelper implements View.OnClickListener
 
 	private void _updateContactsViews(AgencyModel agency)
 	{
-		_contactsCallView.setEnabled(agency.getPhoneNumber() != null);
+		_contactsCallView.setEnabled(U.filterString(agency.getPhoneNumber()) != null);
 		_contactsMailView.setEnabled(agency.getEmailAddress() != null);
 	}
 

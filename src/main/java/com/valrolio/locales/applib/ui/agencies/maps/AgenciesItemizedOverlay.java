@@ -39,6 +39,7 @@ public class AgenciesItemizedOverlay extends ItemizedOverlay<OverlayItem> {
                 _agenciesIndexes.add(i);
             }
         }
+        setLastFocusedIndex(-1);
         populate();
     }
 

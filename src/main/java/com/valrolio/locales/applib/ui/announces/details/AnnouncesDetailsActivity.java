@@ -191,11 +191,11 @@ public class AnnouncesDetailsActivity extends AppActivity implements AbstractIte
 
 	public void onAnnounceContactClick(AnnounceDetailsHelper instance) {
 		AnnounceModel announce = _announcesHolder.getAnnounce(instance.getAnnounceIndex());
-		ContactModel contact = announce.getContact();
-		if (contact != null) {
+		AgencyModel agency = _agencyFromAnnounce(announce);
+		if (agency != null) {
 			AgenciesHolder agenciesHolder = new AgenciesHolder(null, 0,
 				LocaleApplication.getConfig().getPlatform(), this);
-			agenciesHolder.setAgencies(Collections.singletonList(_agencyFromAnnounce(announce)),
+			agenciesHolder.setAgencies(Collections.singletonList(agency),
 				AbstractItemsHolderSlot.Status.Partial);
 			startActivity(AgenciesDetailsActivity.createIntent(agenciesHolder, 0, this));
 			_trackAnnounceEvent("announces_details_open_agency_details", _getCurrentAnnounce());

@@ -33,8 +33,7 @@ public class AnnouncesGalleryAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		boolean hasMoreAnnounces = _holder.size() < _holder.getTotal();
-		return _holder.size() + (!hasMoreAnnounces ? 0 : 1);
+		return _holder.size();
 	}
 
 	@Override

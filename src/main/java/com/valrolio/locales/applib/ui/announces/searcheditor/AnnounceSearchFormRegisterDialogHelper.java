@@ -101,6 +101,9 @@ public class AnnounceSearchFormRegisterDialogHelper
 
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent keyEvent) {
+        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_UP) {
+            return true;
+        }
         _updateConfirmButton();
         if (_confirmButton.isEnabled()) {
             onClick(_confirmButton);

@@ -38,7 +38,7 @@ public class AnnouncesSharing {
         String shareUrl = getAnnounceDetailsUrl(announce);
 
         return (new Intent(Intent.ACTION_SEND)
-                .setData(Uri.parse(shareUrl))
+                .setData(shareUrl != null ? Uri.parse(shareUrl) : null)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, subject)
                 .putExtra(Intent.EXTRA_TEXT, shareUrl));

@@ -3,6 +3,7 @@ package com.valrolio.locales.applib.ui.common.maps;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -60,7 +61,7 @@ public class RenderViewOverlay extends ItemizedOverlay<OverlayItem>  {
         final StateListDrawable result = new StateListDrawable();
 
         final Context context = pinView.getContext();
-        pinView.measure(maxWidth, maxHeight);
+        pinView.measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST));
         pinView.layout(0, 0, pinView.getMeasuredWidth(), pinView.getMeasuredHeight());
 
         final Bitmap bitmap = Bitmap.createBitmap(pinView.getWidth(), pinView.getHeight(), Bitmap.Config.ARGB_8888);
@@ -69,6 +70,7 @@ public class RenderViewOverlay extends ItemizedOverlay<OverlayItem>  {
         pinView.draw(canvas);
         result.addState(new int[]{android.R.attr.state_pressed}, new BitmapDrawable(context.getResources(), Bitmap.createBitmap(bitmap)));
         pinView.setPressed(false);
+        bitmap.eraseColor(Color.TRANSPARENT);
         pinView.draw(canvas);
         result.addState(StateSet.WILD_CARD, new BitmapDrawable(context.getResources(), Bitmap.createBitmap(bitmap)));
         

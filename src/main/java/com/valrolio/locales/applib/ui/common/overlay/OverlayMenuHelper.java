@@ -39,7 +39,7 @@ public class OverlayMenuHelper<Item> implements View.OnClickListener, AdapterVie
     public void setDisplayed(boolean displayed) {
         _rootView.setVisibility(displayed ? View.VISIBLE : View.GONE);
         if (displayed) {
-            _menuView.scrollTo(0, 0);
+            _menuView.setSelection(0);
         }
     }
 

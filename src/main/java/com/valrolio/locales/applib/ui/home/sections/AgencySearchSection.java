@@ -232,9 +232,9 @@ public class AgencySearchSection
     @Override
     public void onItemsLoad(int start, int length, AbstractItemsHolder<?> holder) {
         _agenciesListViewHelper.refresh();
-        _agenciesMapViewHelper.refresh();
+        if (_agenciesMapView != null) _agenciesMapViewHelper.refresh();
         _updateModalViews(false);
-        _agenciesMapViewHelper.centerOnAllAgencies();
+        if (_agenciesMapView != null) _agenciesMapViewHelper.centerOnAllAgencies();
     }
 
     @Override
@@ -309,6 +309,7 @@ public class AgencySearchSection
         _localityRangeBarView.setVisibility((simpleLocality) ? View.VISIBLE : View.GONE);
         if (localityCriteria != null) {
             _updateLocalityRangeView(localityCriteria.getRange());
+            _localityRangeBarView.setProgress(localityCriteria.getRange());
         }
     }
 

@@ -2,6 +2,7 @@ package com.valrolio.locales.applib.ui.announces.details;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,18 @@ import android.widget.TextView;
 import com.valrolio.core.holders.AnnouncesHolder;
 import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.announces.AnnounceModel;
+import com.valrolio.core.webclients.GetAnnounceWebClientOption;
+import com.valrolio.locales.applib.LocaleApplication;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.TestSupport;
 import com.valrolio.locales.applib.data.model.AgencyConsultationModel;
 import com.valrolio.locales.applib.data.preferences.AgenciesPreferences;
 
 import java.util.Collections;
+import java.util.EnumSet;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +143,31 @@ public class AnnouncesDetailsTest extends TestSupport
 		assertEquals(Intent.ACTION_SEND, shared.getAction());
 		assertEquals("text/plain", shared.getType());
 		assertEquals("http://www.homes-listing.example/annonces/vente/appartement/lyon-3e-69003/5001.htm", shared.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void theContactOfAnAnnounceWithoutAgencyOpensNoAgencyDetails() throws Exception
+	{
+		serveWithExtraItems("announces.json", "announces", new JSONArray().put(new JSONObject().put("id", "7001").put("univ", 1)
+			.put("city", "c69383").put("published", "2026-12-01T10:00:00Z").put("price", 150000)));
+		try
+		{
+			final AnnouncesHolder holder = new AnnouncesHolder(null, EnumSet.noneOf(GetAnnounceWebClientOption.class), 25,
+				LocaleApplication.getConfig().getPlatform(), RuntimeEnvironment.getApplication());
+			holder.setAnnounces(Collections.singletonList(new AnnounceModel("7001", null, UniverseModel.saleUniverse, null,
+				Collections.emptyList(), Collections.emptyMap(), null, null, null, null)));
+			final AnnouncesDetailsActivity details = Robolectric.buildActivity(AnnouncesDetailsActivity.class,
+				AnnouncesDetailsActivity.createIntent(holder, 0, RuntimeEnvironment.getApplication())).setup().get();
+			HomeDetails.waitForCompletion(details);
+			assertEquals(View.VISIBLE, details.findViewById(R.id.announce_contact).getVisibility());
+			details.findViewById(R.id.announce_contact).performClick();
+			assertNull(shadowOf(details).getNextStartedActivity());
+		}
+		finally
+		{
+			server.stop();
+			startServer();
+		}
 	}
 
 	@Test

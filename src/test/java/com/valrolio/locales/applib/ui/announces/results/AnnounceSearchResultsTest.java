@@ -3,6 +3,7 @@ package com.valrolio.locales.applib.ui.announces.results;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.Gallery;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,33 @@ public class AnnounceSearchResultsTest extends TestSupport
 			final List<String> identifiers = identifiers(list.getAdapter());
 			assertEquals(30, new HashSet<String>(identifiers).size());
 			assertEquals(List.of("6001", "6000"), identifiers.subList(28, 30));
+		}
+		finally
+		{
+			server.stop();
+			startServer();
+		}
+	}
+
+	@Test
+	public void theGalleryShowsEachOfItsAnnouncesWhenTheServerHasMore() throws Exception
+	{
+		final JSONArray announces = new JSONArray();
+		for (int i = 0; i < 31; i++)
+		{
+			announces.put(new JSONObject().put("id", String.valueOf(6100 + i)).put("univ", 1).put("gallery", true).put("city", "c69383")
+					.put("published", String.format("2026-10-%02dT10:00:00Z", i + 1)).put("price", 100000 + i));
+		}
+		serveWithExtraItems("announces.json", "announces", announces);
+		try
+		{
+			final Gallery gallery = open(saleSearch()).findViewById(R.id.results_gallery);
+			TestSupport.waitFor(() -> gallery.getAdapter().getCount() >= 30);
+			for (int i = 0; i < gallery.getAdapter().getCount(); i++)
+			{
+				gallery.getAdapter().getView(i, null, gallery);
+			}
+			assertEquals(30, gallery.getAdapter().getCount());
 		}
 		finally
 		{

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class AgencySearchSectionTest extends TestSupport
@@ -89,6 +90,19 @@ public class AgencySearchSectionTest extends TestSupport
 		assertTrue(map.tap(villeurbanne));
 		final AgenciesDetailsActivity details = Robolectric.buildActivity(AgenciesDetailsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 		assertEquals("Villeurbanne Immobilier", ((TextView) details.findViewById(R.id.agency_name)).getText().toString());
+	}
+
+	@Test
+	public void aSearchAnsweredAfterAnotherSectionTookTheMapLeavesThatMap()
+	{
+		final HomeActivity home = launchHome(2).get();
+		final ListView list = home.findViewById(R.id.agencysearch_list);
+		home.findViewById(R.id.header_left_button).performClick();
+		((ListView) home.findViewById(R.id.menu_list)).performItemClick(null, 5, 5);
+		final MapView map = ReflectionHelpers.getField(home, "_mapView");
+		final GeoPoint center = map.getMapCenter();
+		TestSupport.waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(center, map.getMapCenter());
 	}
 
 	@Test
