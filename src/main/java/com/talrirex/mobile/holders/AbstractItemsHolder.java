@@ -116,7 +116,7 @@ public abstract class AbstractItemsHolder<T extends AbstractItemsHolderSlot>
 
     protected void notifyLoadingItems()
     {
-        _state = _State.Loading;
+        setLoadingItems();
         if (_observer != null)
         {
             _observer.onItemsLoading(this);
