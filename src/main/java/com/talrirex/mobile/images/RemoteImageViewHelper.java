@@ -71,10 +71,10 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
                             RemoteImageSlot quickSlot =
                                     RemoteImagesHelper.getSlotForURI(
                                             quickDestination);
-                            Bitmap qBitmap;
-                            if ((qBitmap = quickSlot.getRemoteImage()) != null)
+                            Bitmap quickBitmap;
+                            if ((quickBitmap = quickSlot.getRemoteImage()) != null)
                             {
-                                _imageView.setImageBitmap(qBitmap);
+                                _imageView.setImageBitmap(quickBitmap);
                             }
                         }
                     }
@@ -181,7 +181,6 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
     {
         if (descriptor != null)
         {
-            RemoteImageDescriptor fDescriptor = descriptor;
             int cWidth = _imageView.getWidth();
             int cHeight = _imageView.getHeight();
             if (cWidth <= 0 && _imageView.getLayoutParams() != null)
@@ -195,8 +194,8 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
             if (cWidth > 0 && cHeight > 0)
             {
                 _quickURIs.clear();
-                loadURI(fDescriptor != null ?
-                        fDescriptor.bestURIForSize(cWidth, cHeight, _quickURIs) :
+                loadURI(descriptor != null ?
+                        descriptor.bestURIForSize(cWidth, cHeight, _quickURIs) :
                         null,
                         _quickURIs,
                         allowFetch);
@@ -211,7 +210,7 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
                         @Override
                         public void run()
                         {
-                            _loadDescriptor(fDescriptor, false, allowFetch);
+                            _loadDescriptor(descriptor, false, allowFetch);
                         }
                     });
                 }

@@ -53,8 +53,8 @@ public class EventsTrackerTools
         if (newString.startsWith("@string/"))
         {
             Resources resources = resourcesProvider.getResources();
-            String actualString = newString.substring("@string/".length());
-            int strId = resources.getIdentifier(actualString, "string", resourcesProvider.getPackageName());
+            String resourceName = newString.substring("@string/".length());
+            int strId = resources.getIdentifier(resourceName, "string", resourcesProvider.getPackageName());
             if (strId != 0)
             {
                 newString = resources.getString(strId);

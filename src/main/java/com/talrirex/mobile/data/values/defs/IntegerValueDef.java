@@ -14,10 +14,10 @@ public class IntegerValueDef extends BaseValueDefinition {
 	private static IntegerValueDefFormats _readFormats(final JSONObject json) {
 		final String defaultFormat = J.optString(json, "default");
 		final String lessThanZeroFormat = J.optString(json, "<0", defaultFormat);
-		final String moreFormat = J.optString(json, ">0", defaultFormat);
-		final String moreThanOneFormat = J.optString(json, ">1", moreFormat);
+		final String moreThanZeroFormat = J.optString(json, ">0", defaultFormat);
+		final String moreThanOneFormat = J.optString(json, ">1", moreThanZeroFormat);
 		final String greaterThanMaxFormat = J.optString(json, ">max", moreThanOneFormat);
-		final String oneFormat = J.optString(json, "=1", moreFormat);
+		final String oneFormat = J.optString(json, "=1", moreThanZeroFormat);
 		final String zeroFormat = J.optString(json, "=0", defaultFormat);
 		return new IntegerValueDefFormats(lessThanZeroFormat, zeroFormat, oneFormat, moreThanOneFormat, greaterThanMaxFormat);
 	}

@@ -26,8 +26,8 @@ public class StringValueDef extends BaseValueDefinition {
 	public String format(final Value value, final Object style) {
 		String s;
 		if (value instanceof StringValue) {
-			final StringValue tmp = StringValue.class.cast(value);
-			s = tmp.getValue();
+			final StringValue stringValue = StringValue.class.cast(value);
+			s = stringValue.getValue();
 		} else {
 			s = null;
 		}

@@ -24,10 +24,9 @@ public class ValueDefinitionPack {
 			final JSONObject defJSON = defsJSON.optJSONObject(defIdentifier);
 			if (defJSON != null) {
 				try {
-					final Class<ValueDefinition> valueDefinitionClass = ValueDefinition.class;
 					final String defClassName = J.optFString(defJSON, "class");
 					final Class<?> loadedClass = Class.forName(defClassName);
-					if (!valueDefinitionClass.isAssignableFrom(loadedClass)) {
+					if (!ValueDefinition.class.isAssignableFrom(loadedClass)) {
 						throw new Exception(loadedClass + " is not implementing " + ValueDefinition.class.getSimpleName() + ".");
 					}
 					final Class<? extends ValueDefinition> defClass = loadedClass.asSubclass(ValueDefinition.class);
