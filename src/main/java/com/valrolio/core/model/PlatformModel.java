@@ -196,11 +196,11 @@ public class PlatformModel implements Parcelable {
     public String getAnnounceShareURL(AnnounceModel announce) {
         String shareURL = null;
         try {
-            String urlEncodedAttr360 = announce.getUniverse() == UniverseModel.saleUniverse ? "1"
+            String universeCode = announce.getUniverse() == UniverseModel.saleUniverse ? "1"
                     : announce.getUniverse() == UniverseModel.rentUniverse ? "2" : "1";
             shareURL = String.format("%sshare/ad_details.php?univ=%s&id=%s",
                     _URIPrefix,
-                    URLEncoder.encode(urlEncodedAttr360, HTTP.UTF_8),
+                    URLEncoder.encode(universeCode, HTTP.UTF_8),
                     URLEncoder.encode(announce.getIdentifier()));
         } catch (UnsupportedEncodingException e) {
             return null;

@@ -166,7 +166,7 @@ public class WhiteLabelModel	implements JSONableAndParcelable
 
 	private static UniverseModel _retrieveLoneUniverse(final Map<UniverseModel, Integer> countByUniverseMap)
 	{
-		return (countByUniverseMap.size() == 1) ? (UniverseModel)countByUniverseMap.keySet().iterator().next() : null;
+		return (countByUniverseMap.size() == 1) ? countByUniverseMap.keySet().iterator().next() : null;
 	}
 
 	private static List<String> _retrievePrestoIdentifiers(final List<AgencyModel> agencies)

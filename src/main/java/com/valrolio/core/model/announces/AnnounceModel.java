@@ -212,10 +212,10 @@ public class AnnounceModel	implements JSONableAndParcelable
 
 	public String getLink(){ return _link; }
 
-	private static void _migrateProperties(final JSONObject propertiesJSON, final JSONObject annouceJSON)
+	private static void _migrateProperties(final JSONObject propertiesJSON, final JSONObject announceJSON)
 		throws JSONException
 	{
-		if ((propertiesJSON != null) && annouceJSON.has(PropertyTypeKey))
-			propertiesJSON.put(PropertyTypeKey, annouceJSON.get(PropertyTypeKey));
+		if ((propertiesJSON != null) && announceJSON.has(PropertyTypeKey))
+			propertiesJSON.put(PropertyTypeKey, announceJSON.get(PropertyTypeKey));
 	}
 }

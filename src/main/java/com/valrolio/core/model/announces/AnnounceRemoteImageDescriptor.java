@@ -24,9 +24,9 @@ public class AnnounceRemoteImageDescriptor	extends BasicRemoteImageDescriptor
 		}
 
 		@Override
-		public AnnounceRemoteImageDescriptor createFromParcel(Parcel dest)
+		public AnnounceRemoteImageDescriptor createFromParcel(Parcel in)
 		{
-			return new AnnounceRemoteImageDescriptor(dest);
+			return new AnnounceRemoteImageDescriptor(in);
 		}
 
 		@Override

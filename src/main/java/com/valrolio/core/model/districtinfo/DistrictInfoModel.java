@@ -31,12 +31,12 @@ public class DistrictInfoModel implements Parcelable {
 	 * Constructor.
 	 *
 	 * @param districtMarks        district marks
-	 * @param pointOfInterestModel list of points of interest
+	 * @param pointOfInterestList list of points of interest
 	 */
-	public DistrictInfoModel(DistrictMarksModel districtMarks, List<PointOfInterestModel> pointOfInterestModel) {
+	public DistrictInfoModel(DistrictMarksModel districtMarks, List<PointOfInterestModel> pointOfInterestList) {
 		_districtMarks = districtMarks;
-		_pointOfInterestList = pointOfInterestModel != null
-				? Collections.unmodifiableList(pointOfInterestModel)
+		_pointOfInterestList = pointOfInterestList != null
+				? Collections.unmodifiableList(pointOfInterestList)
 				: Collections.<PointOfInterestModel> emptyList();
 	}
 

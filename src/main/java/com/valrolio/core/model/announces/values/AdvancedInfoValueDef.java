@@ -64,36 +64,36 @@ public class AdvancedInfoValueDef
 
 		if (value instanceof AdvancedInfoValue)
 		{
-			AdvancedInfoValue hValue = (AdvancedInfoValue) value;
+			AdvancedInfoValue advancedInfoValue = (AdvancedInfoValue) value;
 			List<String> optionTitles = new ArrayList<>();
 
-			for (String optionIdentifier : ((AdvancedInfoValue) value).getOptions())
+			for (String optionIdentifier : advancedInfoValue.getOptions())
 			{
 				AdvancedInfoValueDefItem optionItem = _itemByIdentifierMap.get(optionIdentifier);
 
 				if (optionItem != null)
 				{
-					String shortTitle;
+					String optionTitle;
 
 					if (style == ShortValueStyle)
 					{
-						shortTitle = optionItem.getShortTitle();
+						optionTitle = optionItem.getShortTitle();
 					}
 					else
 					{
-						shortTitle = optionItem.getTitle();
+						optionTitle = optionItem.getTitle();
 					}
 
-					if (shortTitle != null)
+					if (optionTitle != null)
 					{
-						optionTitles.add(shortTitle);
+						optionTitles.add(optionTitle);
 					}
 				}
 			}
 
 			s = (optionTitles.isEmpty() == false
 				 ? U.formatStrings(_listSeparator, optionTitles.toArray(new String[ optionTitles.size() ]))
-				 : hValue.getOptions().toString());
+				 : advancedInfoValue.getOptions().toString());
 		}
 		else
 		{
