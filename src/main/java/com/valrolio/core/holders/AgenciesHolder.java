@@ -26,7 +26,7 @@ implements GetAgenciesWebClientListener {
 	// Save bundle for Search
 	private static final String _SAVEBUNDLE_SEARCH = "search";
 	// Save bundle for agencies total
-	private static final String _SAVEBUNDLE_ANNOUNCES_TOTAL = "agenciesTotal";
+	private static final String _SAVEBUNDLE_AGENCIES_TOTAL = "agenciesTotal";
 	
 	//
 	// MEMBERS
@@ -86,7 +86,7 @@ implements GetAgenciesWebClientListener {
         // Store search
         outState.putParcelable(_SAVEBUNDLE_SEARCH, _search);
         // Store agencies total
-        outState.putInt(_SAVEBUNDLE_ANNOUNCES_TOTAL, _agenciesTotal);
+        outState.putInt(_SAVEBUNDLE_AGENCIES_TOTAL, _agenciesTotal);
         return outState;
     }
 
@@ -99,7 +99,7 @@ implements GetAgenciesWebClientListener {
     	// Get back search
     	_search = bundle.getParcelable(_SAVEBUNDLE_SEARCH);
     	// Get back agencies total
-    	_agenciesTotal = bundle.getInt(_SAVEBUNDLE_ANNOUNCES_TOTAL);
+    	_agenciesTotal = bundle.getInt(_SAVEBUNDLE_AGENCIES_TOTAL);
     	// Restore
         super.loadFromBundle(bundle, forceRestore);
     }

@@ -19,15 +19,15 @@ public class WebClientSettingsParser {
         return (new WebClientSettings(endPoint, parameters));
     }
 
-    public static Map<String, WebClientSettings> parseFrom(JSONObject ordersJSON) throws JSONException {
+    public static Map<String, WebClientSettings> parseFrom(JSONObject wsSettingsByNameJSON) throws JSONException {
         Map<String, WebClientSettings> wsSettingsByNameMap = new HashMap<String, WebClientSettings>();
-        JSONArray wsNames = ordersJSON.names();
+        JSONArray wsNames = wsSettingsByNameJSON.names();
         // names() is null for an empty object
         int wsNameIEnd = wsNames != null ? wsNames.length() : 0;
 
         for (int wsNameI = 0; wsNameI != wsNameIEnd; ++wsNameI) {
             String wsName = wsNames.getString(wsNameI);
-            JSONObject wsSettingJSON = ordersJSON.optJSONObject(wsName);
+            JSONObject wsSettingJSON = wsSettingsByNameJSON.optJSONObject(wsName);
 
             if (wsSettingJSON != null) {
                 WebClientSettings wsSettings = parseSettingsFrom(wsSettingJSON);

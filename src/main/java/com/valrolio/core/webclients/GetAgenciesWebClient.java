@@ -68,7 +68,7 @@ public class GetAgenciesWebClient extends JSONWebClient<GetAgenciesWebClientList
                 }
             }
 
-            ((GetAgenciesWebClientListener) _listener).onRetrievedAgencies(Collections.unmodifiableList(agencies), offset, total, this);
+            _listener.onRetrievedAgencies(Collections.unmodifiableList(agencies), offset, total, this);
         } else
             failWithException(new IOException("Invalid JSON structure"));
     }

@@ -117,9 +117,9 @@ public class GetLocalitiesWebClient extends JSONWebClient<GetLocalitiesWebClient
    protected void onFinishedRequestWithJSONArray(JSONArray a_jsonLocalities) 
    {
       List<LocalityModel> localities = new ArrayList<>();
-      int agencyIEnd = a_jsonLocalities.length();
-      for(int agencyI = 0; agencyI != agencyIEnd; agencyI++) {
-         JSONObject localityJSON = a_jsonLocalities.optJSONObject(agencyI);
+      int localityIEnd = a_jsonLocalities.length();
+      for(int localityI = 0; localityI != localityIEnd; localityI++) {
+         JSONObject localityJSON = a_jsonLocalities.optJSONObject(localityI);
          if (localityJSON != null) {
             LocalityModel locality = _parseLocalityJSON(localityJSON);
             if (locality != null)

@@ -13,7 +13,6 @@ import com.valrolio.core.model.UniverseModel;
 import com.valrolio.core.model.WebClientSettings;
 import com.valrolio.core.model.agencies.AgencyModel;
 import com.valrolio.core.model.announces.AnnounceModel;
-import com.valrolio.core.model.announces.AnnounceRemoteImageDescriptor;
 import com.valrolio.core.model.announces.values.PropertyTypeValue;
 
 import org.json.JSONException;
@@ -108,8 +107,8 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
 			if (announce.getPictureDescriptors().size() > 0) {
 				// Writes an announce picture.
 				_putIfNotNullOrEmpty(json, "picture",
-						((AnnounceRemoteImageDescriptor) announce
-								.getPictureDescriptors().get(0)).getIdentifier());
+						announce
+								.getPictureDescriptors().get(0).getIdentifier());
 			}
 			// Writes the announce link.
 			_putIfNotNullOrEmpty(json, "link", announce.getLink());
