@@ -95,10 +95,10 @@ public class AnnounceConsultationListItemHelper {
 															pHelper,
 															announce.getPropertyValue("area"),
 															announce.getPropertyValue("numberOfRooms"))));
-			final String formatedAgencyRentFees = pHelper.format(announce.getPropertyValue("agencyRentFees"));
-			_agencyFeesTextView.setVisibility(formatedAgencyRentFees != null ? View.VISIBLE : View.GONE);
+			final String formattedAgencyRentFees = pHelper.format(announce.getPropertyValue("agencyRentFees"));
+			_agencyFeesTextView.setVisibility(formattedAgencyRentFees != null ? View.VISIBLE : View.GONE);
 			if(_agencyFeesTextView.getVisibility() == View.VISIBLE) {
-				_agencyFeesTextView.setText(_context.getString(R.string.announce_agency_rent_fees_x, formatedAgencyRentFees));
+				_agencyFeesTextView.setText(_context.getString(R.string.announce_agency_rent_fees_x, formattedAgencyRentFees));
 			}
 			final HighlightValue highlightValue = U.get(announce.getPropertyValue("highlight"), HighlightValue.class);
 			_highlightTextView.setVisibility(highlightValue == null ? View.GONE : View.VISIBLE);

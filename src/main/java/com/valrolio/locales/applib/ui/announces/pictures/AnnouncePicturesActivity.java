@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.talrirex.mobile.images.RemoteImageViewHelper;
-import com.talrirex.mobile.images.descriptors.RemoteImageDescriptor;
 import com.valrolio.core.model.announces.AnnounceModel;
 import com.valrolio.locales.applib.R;
 import com.valrolio.locales.applib.ui.common.AppActivity;
@@ -57,7 +56,7 @@ public class AnnouncePicturesActivity extends AppActivity implements View.OnClic
         _overlayView = findViewById(R.id.pictures_overlay);
 
         // On charge le modèle d'annonce depuis l'intent puis l'état local.
-        _announce = (AnnounceModel)getIntent().getParcelableExtra(_EXTRA_ANNOUNCE);
+        _announce = getIntent().getParcelableExtra(_EXTRA_ANNOUNCE);
 
         if( savedInstanceState != null )
         {
@@ -118,7 +117,7 @@ public class AnnouncePicturesActivity extends AppActivity implements View.OnClic
     {
         RemoteImageViewHelper
             .getHelperForImageView(_pictureView)
-            .loadDescriptor((RemoteImageDescriptor)_announce.getPictureDescriptors().get(_pictureIndex));
+            .loadDescriptor(_announce.getPictureDescriptors().get(_pictureIndex));
 
         _previousView.setEnabled(_isPreviousAvailable());
         _nextView.setEnabled(_isNextAvailable());

@@ -79,7 +79,7 @@ public class AnnounceSearchResultsActivity
         setAdvancedContentView(R.layout.announce_results_page);
 
         // On va charger le modèle de recherche demandée transmise en paramètre d'intent.
-        SearchModel search = (SearchModel)getIntent().getParcelableExtra(_EXTRA_SEARCH);
+        SearchModel search = getIntent().getParcelableExtra(_EXTRA_SEARCH);
 
         // On commence par créer la gestion de la modale d'erreur.
         _modalHelper = new ResultsModalHelper(
