@@ -370,14 +370,14 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
 
 			// Creates a json object which will be sent.
 			final JSONObject parametersJSON = new JSONObject();
-			String baseUrl = "send_mail";
+			String endPoint = "send_mail";
 			// Gets the custom settings of the universe, if any.
 			final WebClientSettings customSettings = universe != null
 					? universe.getWebClientSettings("SendMail", _context)
 					: null;
 
 			if (customSettings != null) {
-				baseUrl = customSettings.getEndPoint();
+				endPoint = customSettings.getEndPoint();
 				customSettings.applyParameters(parametersJSON);
 			}
 
@@ -409,7 +409,7 @@ public class SendMailWebClient extends JSONWebClient<SendMailWebClientListener> 
 
 			// Launches the request.
 			return launchWithRequest(platform.getWebServicePostRequest(
-					baseUrl, parametersJSON));
+					endPoint, parametersJSON));
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}
