@@ -150,7 +150,7 @@ public class AnnouncesPreferences
 				input = new FileInputStream(consultationFile);
 				final String consultationString = FS.readStringFromInputSource(input, "UTF-8");
 				final JSONObject consultationJSON = new JSONObject(consultationString);
-				final AnnounceConsultationModel consultation = (AnnounceConsultationModel) J.deserialize(consultationJSON);
+				final AnnounceConsultationModel consultation = J.deserialize(consultationJSON);
 				return consultation;
 			}
 			catch (final Exception ex)

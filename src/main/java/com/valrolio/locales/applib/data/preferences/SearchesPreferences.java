@@ -180,14 +180,14 @@ public class SearchesPreferences {
     }
 
     private SearchModel _readSearch(String searchIdentifier) {
-        final File announceFile = _fileForSearchIdentifier(searchIdentifier);
-        if (announceFile.isFile()) {
+        final File searchFile = _fileForSearchIdentifier(searchIdentifier);
+        if (searchFile.isFile()) {
             FileInputStream input = null;
             try {
-                input = new FileInputStream(announceFile);
-                final String announceString = FS.readStringFromInputSource(input, "UTF-8");
-                final JSONObject announceJSON = new JSONObject(announceString);
-                return (SearchModel) J.deserialize(announceJSON);
+                input = new FileInputStream(searchFile);
+                final String searchString = FS.readStringFromInputSource(input, "UTF-8");
+                final JSONObject searchJSON = new JSONObject(searchString);
+                return J.deserialize(searchJSON);
             } catch (final Exception ex) {
                 CLog.e("SearchesPreferences: Could not read search for identifier " + searchIdentifier, ex);
             } finally {

@@ -58,7 +58,7 @@ public class HomeActivity
     public static Intent createIntent(AnnouncesHolder galleryHolder, Context context)
     {
         return new Intent(context, HomeActivity.class)
-            .putExtra("galleryHolder",
+            .putExtra(LastAnnouncesSection.EXTRA_GALLERY_HOLDER,
                       galleryHolder.saveToBundle(new Bundle()));
     }
 

@@ -21,7 +21,7 @@ public class MainActivity extends AppActivity implements AbstractItemsHolderObse
 
   private boolean _launchWillBeInhibited = false;
 
-  private final AnnouncesHolder _galleryAnnounceHolder = new AnnouncesHolder(this, null, 25, LocaleApplication
+  private final AnnouncesHolder _galleryAnnounceHolder = new AnnouncesHolder(this, null, LastAnnouncesSection.GALLERY_ANNOUNCES_PER_PAGES, LocaleApplication
       .getConfig().getPlatform(), this);
 
 

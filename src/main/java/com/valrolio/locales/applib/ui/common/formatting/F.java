@@ -65,9 +65,9 @@ public final class F {
         if (propertyTypesCriteria != null) {
             final List<PropertyTypeValue> propertyTypes = propertyTypesCriteria.getPropertyTypes();
             final String[] propertyTypesNames = new String[propertyTypes.size()];
-            final AnnouncePropertyHelper lmh = AnnouncePropertyHelperSingleton.getInstance(context);
+            final AnnouncePropertyHelper announcePropertyHelper = AnnouncePropertyHelperSingleton.getInstance(context);
             for (int i = 0, iEnd = propertyTypes.size(); i != iEnd; ++i) {
-                propertyTypesNames[i] = lmh.format(propertyTypes.get(i));
+                propertyTypesNames[i] = announcePropertyHelper.format(propertyTypes.get(i));
             }
             result = U.formatStrings(context.getString(R.string.separators_comma), propertyTypesNames);
         }
@@ -75,8 +75,8 @@ public final class F {
     }
     public static String format(int value, String valueDefIdentifier, Context context) {
         final AnnouncePropertyHelper announcePropertyHelper = AnnouncePropertyHelperSingleton.getInstance(context);
-        final IntegerValueDef priceDef = announcePropertyHelper.getClassedDefinition(valueDefIdentifier, IntegerValueDef.class);
-        return (priceDef != null) ? priceDef.format(value, null) : null;
+        final IntegerValueDef valueDef = announcePropertyHelper.getClassedDefinition(valueDefIdentifier, IntegerValueDef.class);
+        return (valueDef != null) ? valueDef.format(value, null) : null;
     }
     public static String formatPrice(int price, Context context) {
         return format(price, "PriceDef", context);

@@ -321,9 +321,9 @@ public class AgencySearchSection
             _localityRangeView.setText(R.string.agency_search_locality_range_0);
     }
 
-    private void _updateModalViews(boolean top)
+    private void _updateModalViews(boolean loading)
     {
-        _loadingView.setVisibility(top ? View.VISIBLE : View.GONE);
+        _loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
     private static LocalityModel _getSoleLocality(LocalitiesCriteriaModel localities) {

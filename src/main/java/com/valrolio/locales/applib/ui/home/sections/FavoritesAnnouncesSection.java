@@ -83,9 +83,9 @@ public class FavoritesAnnouncesSection extends BaseHomeSection
     /**
      * Tracks an "announce" event.
      */
-    private void _trackAnnounceEvent(String searchEventKey, AnnounceConsultationModel consultation) {
+    private void _trackAnnounceEvent(String eventKey, AnnounceConsultationModel consultation) {
         getTracker()
                 .setEventData("announce.universe", ActivityTracker.getCodeForUniverse(consultation.getUniverse()))
-                .trackEvent(searchEventKey);
+                .trackEvent(eventKey);
     }
 }
