@@ -58,7 +58,6 @@ implements SendMailWebClientListener, AdapterView.OnItemSelectedListener {
         _emailFieldView = (EditText) findViewById(R.id.contact_infos_email);
         _phoneFieldView = (EditText) findViewById(R.id.contact_infos_phone);
         _whenView = (Spinner) findViewById(R.id.contact_when);
-        _whenView.setAdapter(_whenAdapter);
         _whenAdapter = new ContactWhenAdapter(this);
         _whenView.setAdapter(_whenAdapter);
         _whenView.setOnItemSelectedListener(this);
@@ -167,9 +166,9 @@ implements SendMailWebClientListener, AdapterView.OnItemSelectedListener {
     private void _trackAnnounceEventData(
             String announceEventCode,
             String agencyEventCode,
-            /* nullable */ AnnounceModel valroLioPubAnnounce) {
-        _setAnnounceEventData(valroLioPubAnnounce);
-        getTracker().trackEvent(valroLioPubAnnounce != null ? announceEventCode : agencyEventCode);
+            /* nullable */ AnnounceModel announce) {
+        _setAnnounceEventData(announce);
+        getTracker().trackEvent(announce != null ? announceEventCode : agencyEventCode);
     }
 
     private void _validateAndSend() {

@@ -225,7 +225,7 @@ public class LocalitySearchActivity extends AppActivity implements TextWatcher, 
 
 	@Override
 	public void onRetrievedLocalities(List<LocalityModel> localities,
-		GetLocalitiesWebClient helper)
+		GetLocalitiesWebClient webClient)
 	{
 		_localitiesAdapter.setLocalities(localities);
 	}

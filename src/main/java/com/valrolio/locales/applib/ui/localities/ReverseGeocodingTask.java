@@ -90,10 +90,10 @@ public class ReverseGeocodingTask extends AsyncTask<Void, Void, ReverseGeocoding
     }
   }
 
-  @TargetApi(9)
+  @TargetApi(Build.VERSION_CODES.GINGERBREAD)
   public static boolean isAvailable()
   {
-    return Build.VERSION.SDK_INT >= 9 && Geocoder.isPresent();
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && Geocoder.isPresent();
   }
 
 }

@@ -78,7 +78,6 @@ public class AgenciesDetailsActivity
         super.onCreate(savedInstanceState);
         this.setAdvancedContentView(R.layout.agencies_details_page);
         _agenciesPreferences = AgenciesPreferences.instance(this);
-        _agenciesPreferences = AgenciesPreferences.instance(this);
         _agenciesHolder = new AgenciesHolder(this, _AGENCIES_BATCH, LocaleApplication.getConfig().getPlatform(), this);
         _agenciesHelper = new AgenciesSelectionHelper(this.findViewById(R.id.agencies_previous), this.findViewById(R.id.agencies_next), (TextView)this.findViewById(R.id.agencies_current));
         _agenciesHelper.setOnSelectionChangeListener(this);

@@ -66,15 +66,15 @@ public class AgenciesListAdapter extends BaseAdapter
 		return position;
 	}
 
-	private static final int _VIEWTYPE_ANNOUNCE = 0;
-	private static final int _VIEWTYPE_MORE_ANNOUNCES = 1;
+	private static final int _VIEWTYPE_AGENCY = 0;
+	private static final int _VIEWTYPE_MORE_AGENCIES = 1;
 	private static final int _VIEWTYPE_MAX = 2;
 
 	@Override
 	public int getItemViewType(int position)
 	{
-		return isAgencyAtPosition(position) ? _VIEWTYPE_ANNOUNCE 
-				: _VIEWTYPE_MORE_ANNOUNCES;
+		return isAgencyAtPosition(position) ? _VIEWTYPE_AGENCY 
+				: _VIEWTYPE_MORE_AGENCIES;
 	}
 
 	@Override

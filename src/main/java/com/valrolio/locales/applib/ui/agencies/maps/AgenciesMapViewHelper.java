@@ -19,7 +19,7 @@ public class AgenciesMapViewHelper implements AgenciesItemizedOverlay.OnUserEven
     private static final int _POPOVER_MAX_HEIGHT = 9999;
 
     public interface OnUserEventListener {
-        public void onAgencyDetailsTap(AgencyModel agency, int agencyIndex, AgenciesMapViewHelper mvh);
+        public void onAgencyDetailsTap(AgencyModel agency, int agencyIndex, AgenciesMapViewHelper helper);
     }
 
     private final MapView _mapView;

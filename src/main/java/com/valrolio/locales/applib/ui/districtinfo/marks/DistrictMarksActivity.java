@@ -43,8 +43,7 @@ public class DistrictMarksActivity extends AppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final int contentViewId = R.layout.districtmarks_details_page;
-        setAdvancedContentView(contentViewId);
+        setAdvancedContentView(R.layout.districtmarks_details_page);
 
         _globalMarkView = (TextView) findViewById(R.id.districtmarks_global_mark);
         _detailsView = (TextView) findViewById(R.id.districtmarks_details_title);

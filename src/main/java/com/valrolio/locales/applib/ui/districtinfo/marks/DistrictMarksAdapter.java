@@ -95,11 +95,10 @@ public class DistrictMarksAdapter extends BaseAdapter {
         DistrictMarkSupport districtMarkSupport = _currentDistrictMarkSupports.get(position);
 
         // Create view.
-        final int itemLayoutId = R.layout.districtmarks_details_listitem;
         View marksItemView = convertView;
         if (marksItemView == null) {
             marksItemView = LayoutInflater.from(_context)
-                    .inflate(itemLayoutId, null);
+                    .inflate(R.layout.districtmarks_details_listitem, null);
         }
 
         // Update view.

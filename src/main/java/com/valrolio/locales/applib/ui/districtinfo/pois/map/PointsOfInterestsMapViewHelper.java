@@ -103,7 +103,7 @@ public class PointsOfInterestsMapViewHelper implements PointsOfInterestItemizedO
 	/**
 	 * Center this map on all POI(s)
 	 */
-	public void centerOnAllAgencies() {
+	public void centerOnAllPOIs() {
 		if (!isEmpty()) {
 			int latMin=0,latMax=0,lonMin=0,lonMax=0;
 			for (int i=0,iend=_poisOverlay.size();i<iend;++i) {
@@ -126,8 +126,8 @@ public class PointsOfInterestsMapViewHelper implements PointsOfInterestItemizedO
 	public void onPOITap(PointOfInterestModel poi,int poiIndex,GeoPoint poiLocation, PointsOfInterestItemizedOverlay parent) {
 		_removePopoverOverlay();
 		_popoverViewHelper.update(poi,PointOfInterest.getSupport(poi.getType()),poiIndex);
-		final int dp_offset=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,_POPOVER_OFFSET,_context.getResources().getDisplayMetrics());
-		_popoverOverlay=new RenderViewOverlay(_popoverView,_POPOVER_MAX_WIDTH,_POPOVER_MAX_HEIGHT,poiLocation,dp_offset,null);
+		final int yOffset=(int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,_POPOVER_OFFSET,_context.getResources().getDisplayMetrics());
+		_popoverOverlay=new RenderViewOverlay(_popoverView,_POPOVER_MAX_WIDTH,_POPOVER_MAX_HEIGHT,poiLocation,yOffset,null);
 		_mapView.getOverlays().add(_popoverOverlay);
 		_mapView.getController().animateTo(poiLocation);
 		_listener.onSelectedPOIOnMap(poi,this);
