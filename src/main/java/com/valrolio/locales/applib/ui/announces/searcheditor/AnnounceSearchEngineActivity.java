@@ -164,7 +164,7 @@ public class AnnounceSearchEngineActivity extends AppActivity
             _search = savedInstanceState.getParcelable(_SIS_SEARCH);
         }
         else {
-            _search = (SearchModel) getIntent().getParcelableExtra(_EXTRA_SEARCH);
+            _search = getIntent().getParcelableExtra(_EXTRA_SEARCH);
         }
         if (_search == null) {
             _search = new SearchModel();
@@ -293,14 +293,14 @@ public class AnnounceSearchEngineActivity extends AppActivity
     }
 
     @Override
-    public void onNumberOfRoomsCriteriaChange(NumberOfRoomsCriteriaModel propertyTypesCriteria, NumberOfRoomsCriteriaHelper helper) {
+    public void onNumberOfRoomsCriteriaChange(NumberOfRoomsCriteriaModel numberOfRoomsCriteria, NumberOfRoomsCriteriaHelper helper) {
         if (helper == _numberOfRoomsHelper) {
-            _search.setCriteria("nb_rooms", propertyTypesCriteria);
+            _search.setCriteria("nb_rooms", numberOfRoomsCriteria);
 
             _trackSearchEvent("announces_search_editor_set_rooms", _search);
         }
         else if (helper == _numberOfBedroomsHelper) {
-            _search.setCriteria("nb_bedrooms", propertyTypesCriteria);
+            _search.setCriteria("nb_bedrooms", numberOfRoomsCriteria);
 
             _trackSearchEvent("announces_search_editor_set_bedrooms", _search);
         }

@@ -32,9 +32,9 @@ public class NumberOfRoomsChoiceViewHelper
 		_summaryView = (TextView) root.findViewById(R.id.rooms_item_summary);
 	}
 
-	public void update(NumberOfRoomsChoice pto, String formatDefIdentifier, int allStringResId, boolean selected)
+	public void update(NumberOfRoomsChoice choice, String formatDefIdentifier, int allStringResId, boolean selected)
 	{
-		String range = F.formatRange(pto.getNumberOfRoomsMin(), pto.getNumberOfRoomsMax(), formatDefIdentifier, _context);
+		String range = F.formatRange(choice.getNumberOfRoomsMin(), choice.getNumberOfRoomsMax(), formatDefIdentifier, _context);
 		_summaryView.setText(U.defaultValue(range, _context.getString(allStringResId)));
 		_summaryView.setSelected(selected);
 	}

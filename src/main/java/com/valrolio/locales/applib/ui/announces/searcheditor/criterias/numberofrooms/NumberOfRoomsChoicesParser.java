@@ -10,14 +10,14 @@ import org.json.JSONObject;
 
 public final class NumberOfRoomsChoicesParser
 {
-	public static NumberOfRoomsChoice parseChoice(JSONObject rawPTO)
+	public static NumberOfRoomsChoice parseChoice(JSONObject rawChoice)
 	{
 		NumberOfRoomsChoice result;
 
-		if (rawPTO != null)
+		if (rawChoice != null)
 		{
-			int min = J.optInt(rawPTO, "min", 0);
-			int max = J.optInt(rawPTO, "max", 0);
+			int min = J.optInt(rawChoice, "min", 0);
+			int max = J.optInt(rawChoice, "max", 0);
 
 			result = new NumberOfRoomsChoice(min, max);
 		}
@@ -28,21 +28,21 @@ public final class NumberOfRoomsChoicesParser
 		return (result);
 	}
 
-	public static List<NumberOfRoomsChoice> parseList(JSONArray rawPTOs)
+	public static List<NumberOfRoomsChoice> parseList(JSONArray rawChoices)
 	{
 		List<NumberOfRoomsChoice> result;
 
-		if (rawPTOs != null)
+		if (rawChoices != null)
 		{
 			result = new ArrayList<>();
 
-			for (int index = 0, end = rawPTOs.length(); index != end; index++)
+			for (int index = 0, end = rawChoices.length(); index != end; index++)
 			{
-				NumberOfRoomsChoice pto = parseChoice(rawPTOs.optJSONObject(index));
+				NumberOfRoomsChoice choice = parseChoice(rawChoices.optJSONObject(index));
 
-				if (pto != null)
+				if (choice != null)
 				{
-					result.add(pto);
+					result.add(choice);
 				}
 			}
 		}

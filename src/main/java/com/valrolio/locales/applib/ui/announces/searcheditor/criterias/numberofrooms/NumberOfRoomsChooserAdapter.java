@@ -31,10 +31,10 @@ public class NumberOfRoomsChooserAdapter extends BaseAdapter
 		_context = context;
 	}
 
-	public void setNumberOfRooms(List<NumberOfRoomsChoice> propertyTypesChoices)
+	public void setNumberOfRooms(List<NumberOfRoomsChoice> numberOfRoomsChoices)
 	{
 		_numberOfRoomsChoices.clear();
-		_numberOfRoomsChoices.addAll(propertyTypesChoices);
+		_numberOfRoomsChoices.addAll(numberOfRoomsChoices);
 
 		notifyDataSetChanged();
 	}
@@ -43,11 +43,11 @@ public class NumberOfRoomsChooserAdapter extends BaseAdapter
 	{
 		_currentChoice = null;
 
-		for (NumberOfRoomsChoice pto : _numberOfRoomsChoices)
+		for (NumberOfRoomsChoice choice : _numberOfRoomsChoices)
 		{
-			if (pto.getNumberOfRoomsMin() == min && pto.getNumberOfRoomsMax() == max)
+			if (choice.getNumberOfRoomsMin() == min && choice.getNumberOfRoomsMax() == max)
 			{
-				_currentChoice = pto;
+				_currentChoice = choice;
 				break;
 			}
 		}
@@ -103,9 +103,9 @@ public class NumberOfRoomsChooserAdapter extends BaseAdapter
 
 		NumberOfRoomsChoiceViewHelper helper = NumberOfRoomsChoiceViewHelper.getHelper(result);
 
-		NumberOfRoomsChoice pto = _numberOfRoomsChoices.get(position);
+		NumberOfRoomsChoice choice = _numberOfRoomsChoices.get(position);
 
-		helper.update(pto, _formatDefIdentifier, _allStringResId, _currentChoice == pto);
+		helper.update(choice, _formatDefIdentifier, _allStringResId, _currentChoice == choice);
 
 		return (result);
 	}

@@ -76,7 +76,7 @@ public class NumberOfRoomsCriteriaActivity extends AppActivity implements Adapte
 
         _adapter = new NumberOfRoomsChooserAdapter(getIntent().getIntExtra(_EXTRA_ITEM_LAYOUT_RES_ID, 0),
                 getIntent().getIntExtra(_EXTRA_ITEM_ALL_STRING_RES_ID, 0), getIntent().getStringExtra(_EXTRA_FORMAT_DEFINITION_ID), this);
-        _universe = (UniverseModel) getIntent().getParcelableExtra(_EXTRA_UNIVERSE);
+        _universe = getIntent().getParcelableExtra(_EXTRA_UNIVERSE);
 
         try
         {
@@ -116,12 +116,12 @@ public class NumberOfRoomsCriteriaActivity extends AppActivity implements Adapte
     {
         super.onSaveInstanceState(outState);
 
-        NumberOfRoomsChoice pto = _adapter.getCurrentChoice();
+        NumberOfRoomsChoice choice = _adapter.getCurrentChoice();
 
-        if (pto != null)
+        if (choice != null)
         {
-            outState.putInt(_SIS_NUMBEROFROOMS_MIN, pto.getNumberOfRoomsMin());
-            outState.putInt(_SIS_NUMBEROFROOMS_MAX, pto.getNumberOfRoomsMax());
+            outState.putInt(_SIS_NUMBEROFROOMS_MIN, choice.getNumberOfRoomsMin());
+            outState.putInt(_SIS_NUMBEROFROOMS_MAX, choice.getNumberOfRoomsMax());
         }
     }
 
@@ -146,12 +146,12 @@ public class NumberOfRoomsCriteriaActivity extends AppActivity implements Adapte
         {
             Intent resultData = new Intent(getIntent());
 
-            NumberOfRoomsChoice pto = _adapter.getCurrentChoice();
+            NumberOfRoomsChoice choice = _adapter.getCurrentChoice();
 
-            if (pto != null)
+            if (choice != null)
             {
-                resultData.putExtra(_EXTRA_NUMBEROFROOMS_MIN, pto.getNumberOfRoomsMin()) //
-                        .putExtra(_EXTRA_NUMBEROFROOMS_MAX, pto.getNumberOfRoomsMax());
+                resultData.putExtra(_EXTRA_NUMBEROFROOMS_MIN, choice.getNumberOfRoomsMin()) //
+                        .putExtra(_EXTRA_NUMBEROFROOMS_MAX, choice.getNumberOfRoomsMax());
             }
 
             setResult(Activity.RESULT_OK, resultData);
@@ -174,11 +174,11 @@ public class NumberOfRoomsCriteriaActivity extends AppActivity implements Adapte
                 : "rooms_criteria_pageview");
     }
 
-    private void _trackUniverseEvent(String roomsAKey, String bedroomsAKey, UniverseModel universe)
+    private void _trackUniverseEvent(String roomsEventKey, String bedroomsEventKey, UniverseModel universe)
     {
         _setUniverseEventData(universe);
 
-        getTracker().trackEvent(!getIntent().getStringExtra(_EXTRA_FORMAT_DEFINITION_ID).equals("NumberOfBedroomsDef") ? roomsAKey : bedroomsAKey);
+        getTracker().trackEvent(!getIntent().getStringExtra(_EXTRA_FORMAT_DEFINITION_ID).equals("NumberOfBedroomsDef") ? roomsEventKey : bedroomsEventKey);
     }
 
     private void _setUniverseEventData(UniverseModel universe)
