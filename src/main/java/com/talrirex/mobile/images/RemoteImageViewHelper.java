@@ -194,9 +194,7 @@ public class RemoteImageViewHelper implements RemoteImageCacheObserver
             if (cWidth > 0 && cHeight > 0)
             {
                 _quickURIs.clear();
-                loadURI(descriptor != null ?
-                        descriptor.bestURIForSize(cWidth, cHeight, _quickURIs) :
-                        null,
+                loadURI(descriptor.bestURIForSize(cWidth, cHeight, _quickURIs),
                         _quickURIs,
                         allowFetch);
                 _quickURIs.clear();
